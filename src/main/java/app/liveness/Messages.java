@@ -1,0 +1,608 @@
+package app.liveness;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import detection.ActionKind;
+import detection.ActionType;
+import detection.DetectionLevel;
+import detection.DetectionStage;
+import event.CaptureType;
+import event.EventReporter;
+import event.FailReason;
+import report.ReportBase;
+import upload.LogRequest;
+import upload.LogSink;
+import upload.RequestFactory;
+import util.JsonUtils;
+
+class Messages extends ReportBase {
+    private boolean pictureUploading = false;
+    private int holdStillTimes;
+    private long prepareStartTime;
+    private long detectionStartTime;
+    private int cameraFrameCount;
+    private int actionCount;
+    private List successActions;
+    private int detectionFrameCount = 0;
+    private DetectionStage detectionStage;
+    private int modelMaxCost;
+    private int modelMinCost;
+    private float modelAvgCost;
+    private int compressMaxCost;
+    private int compressMinCost;
+    private float compressAvgCost;
+    private float frameAvgCost;
+    private String failedReason;
+    long logTimeOffset = 0;
+    private final Object logLock = new Object();
+    private List actionLog;
+    private final AtomicInteger rollbackCount;
+    private final AtomicInteger distantCaptureCount;
+    private final AtomicInteger nearCaptureCount;
+    private final AtomicInteger blinkDetectionCount;
+    private final AtomicInteger ellipseChangeCount;
+    private final AtomicInteger distantFaceClearedCount;
+    private final AtomicInteger nearFaceClearedCount;
+    private final AtomicInteger pictureCount;
+    private Map bestScoreByKey;
+    private Map stageCounts;
+
+    Messages(Context context) {
+        super(context, "LIVENESS_DETECTION", SdkConfig.getSdkVersion());
+        DetectionLevel detectionLevel = ImageFormats.getDetectionLevel();
+        if (detectionLevel != null) {
+            putField("detectionLevel", detectionLevel.name());
+        }
+        rollbackCount = new AtomicInteger(0);
+        distantCaptureCount = new AtomicInteger(0);
+        nearCaptureCount = new AtomicInteger(0);
+        blinkDetectionCount = new AtomicInteger(0);
+        ellipseChangeCount = new AtomicInteger(0);
+        distantFaceClearedCount = new AtomicInteger(0);
+        nearFaceClearedCount = new AtomicInteger(0);
+        pictureCount = new AtomicInteger(0);
+        bestScoreByKey = new ConcurrentHashMap();
+        putField("action_time_limit", SdkConfig.minDelay);
+        putField("prepare_time_limit", SdkConfig.durationMillis);
+        putField("result_picture_size", SdkConfig.getTimeout());
+        putField("record_video_switch", SdkConfig.skipDelete);
+        if (SdkConfig.skipDelete) {
+            putField("record_video_max_seconds", SdkConfig.maxCount);
+        }
+        logAuditConfig();
+    }
+
+    /**
+     * Falls back to "prepare" until a stage is set. Locale.ENGLISH keeps the lowercase key the
+     * same on every device locale.
+     */
+    private String stageName() {
+        return this.detectionStage != null ? this.detectionStage.name().toLowerCase(Locale.ENGLISH) : "prepare";
+    }
+
+    // Incremental mean: moves the average toward the new sample by 1/count.
+    static float updateAverage(float f, int i, int i2) {
+        return f + ((i - f) / i2);
+    }
+
+    private void logAuditConfig() {
+        if (SdkConfig.listener != null) {
+            putField("auditConfig", buildAuditConfig());
+        }
+    }
+
+    // Counts how often each code was seen during the prepare stage.
+    private void countCode(ActionType code, boolean z) {
+        // Samples from the action stage (z true) and null codes are not counted.
+        if (z || code == null) {
+            return;
+        }
+        if (this.stageCounts == null) {
+            this.stageCounts = new ConcurrentHashMap();
+        }
+        // Keys are lowercased enum names, so the prepare_log map reads like {"no_face": 3}.
+        String lowerCase = code.name().toLowerCase(Locale.ENGLISH);
+        int intValue = this.stageCounts.containsKey(lowerCase) ? (Integer) this.stageCounts.get(lowerCase) : 0;
+        Map map2 = this.stageCounts;
+        int i = intValue + 1;
+        map2.put(lowerCase, i);
+    }
+
+    private void logCosts() {
+        putField("model_max_cost", this.modelMaxCost);
+        putField("model_min_cost", this.modelMinCost);
+        putField("model_avg_cost", this.modelAvgCost);
+        putField("compress_max_cost", this.compressMaxCost);
+        putField("compress_min_cost", this.compressMinCost);
+        putField("compress_avg_cost", this.compressAvgCost);
+        putField("frame_avg_cost", this.frameAvgCost);
+    }
+
+    private void resetFrameCount() {
+        this.detectionFrameCount = 0;
+    }
+
+    private void logDetectionDuration() {
+        String stageName = stageName();
+        putField(stageName + "_detection_frame_count", this.detectionFrameCount);
+        putField(stageName + "_duration", System.currentTimeMillis() - this.detectionStartTime);
+    }
+
+    /**
+     * A max or min of 0 means no sample yet, so the first cost always replaces it. i2 is the
+     * 1-based sample count that the running averages use.
+     */
+    void recordModelCost(int i, int i2, int i3) {
+        if (this.modelMaxCost < i || this.modelMaxCost == 0) {
+            this.modelMaxCost = i;
+        }
+        if (this.modelMinCost > i || this.modelMinCost == 0) {
+            this.modelMinCost = i;
+        }
+        this.modelAvgCost = updateAverage(this.modelAvgCost, i, i2);
+        this.frameAvgCost = updateAverage(this.frameAvgCost, i3, i2);
+    }
+
+    void logNearFaceCleared(Object obj) {
+        // The per-kind counter gives each repeat its own key (near_face_cleared_1, _2, ...), so
+        // earlier events are not overwritten.
+        logEvent("near_face_cleared_" + this.nearFaceClearedCount.incrementAndGet(), obj);
+    }
+
+    void logAuthFailed(String str) {
+        putField("auth_failed_response", "" + str);
+    }
+
+    /**
+     * z true means the user gave up during an action stage. The reason is then "<stage>_give_up"
+     * and the stage duration is logged. Otherwise the prepare duration is logged and the reason is
+     * "prepare_give_up".
+     */
+    void giveUp(boolean z) {
+        j3d20250801.O0ooEoo0Co();
+        if (z) {
+            setFailedReason(stageName() + "_give_up");
+            logDetectionDuration();
+            return;
+        }
+        logPrepareDuration();
+        setFailedReason("prepare_give_up");
+    }
+
+    int getActionCount() {
+        return this.actionCount;
+    }
+
+    void logActionModelFps(float f) {
+        putField("action_stage_model_fps", f);
+    }
+
+    void logCameraFps(int i) {
+        if (i != 0 && this.prepareStartTime != 0) {
+            // Rate in frames per second since markPrepareStart. Example: 90 frames after 3000 ms
+            // gives 30.0. It is skipped until prepare has started and when the count is 0.
+            putField("camera_fps", i / ((System.currentTimeMillis() - this.prepareStartTime) / 1000.0f));
+        }
+    }
+
+    void logThreadWaitTimes(int i, int i2) {
+        putField("pre_process_thread_wait_times", i);
+        putField("model_thread_wait_times", i2);
+    }
+
+    void logFrameCounts(int i, int i2, int i3) {
+        putField("pre_process_frame_count", i);
+        putField("pre_process_discard_frame_count", i2);
+        putField("detected_frame_count", i3);
+    }
+
+    void setStartTime(long j) {
+        this.detectionStartTime = j;
+    }
+
+    void onDetectionFrame(DetectFrame detectFrame, DetectionResult detectionResult, boolean z) {
+        // Code counting happens for every frame, even when the response has no log.
+        countCode(detectionResult.code, z);
+        if (detectionResult.response != null) {
+            String log = detectionResult.response.optString("log");
+            if (JsonUtils.isNotEmpty(log)) {
+                try {
+                    // A log that fails to parse is dropped silently and is not added to the frame
+                    // count. So detectionFrameCount counts only logged frames.
+                    JSONObject logObject = new JSONObject(log);
+                    if (this.actionLog == null) {
+                        this.actionLog = new CopyOnWriteArrayList();
+                    }
+                    // "t" is milliseconds relative to logTimeOffset, not wall-clock time.
+                    logObject.put("t", System.currentTimeMillis() - this.logTimeOffset);
+                    this.actionLog.add(logObject);
+                    this.detectionFrameCount++;
+                } catch (Exception unused) {
+                }
+            }
+            // Keep only the best-scoring snapshot per name.
+            if (detectionResult.snapshot && !TextUtils.isEmpty(detectionResult.snapshotName)) {
+                // A later snapshot with the same name replaces the saved one only if its score is
+                // strictly higher. Otherwise the method returns here.
+                if (this.bestScoreByKey.containsKey(detectionResult.snapshotName)) {
+                    Float f = (Float) this.bestScoreByKey.get(detectionResult.snapshotName);
+                    if (f != null && detectionResult.faceInfo != null && f < detectionResult.faceInfo.score) {
+                        if (ImageFormats.isLogPictureEnabled()) {
+                            savePicture(detectFrame.getImageData(HintType.LOG_PICTURE), detectionResult.snapshotName);
+                        }
+                    } else {
+                        return;
+                    }
+                } else if (ImageFormats.isLogPictureEnabled()) {
+                    savePicture(detectFrame.getImageData(HintType.LOG_PICTURE), detectionResult.snapshotName);
+                }
+                // The score is recorded even when picture logging is off, so turning it on mid-run
+                // compares against earlier scores.
+                this.bestScoreByKey.put(detectionResult.snapshotName, detectionResult.faceInfo.score);
+            }
+        }
+    }
+
+    /**
+     * The failure reason is stage or "prepare" joined with the action kind, all lowercase, e.g.
+     * "prepare_timeout". The duration must be logged before resetFrameCount, or the stage's frame
+     * count would read 0.
+     */
+    void logStageEnd(ActionKind actionKind, boolean z) {
+        j3d20250801.O0ooEoo0Co0();
+        if (z) {
+            setFailedReason((stageName() + "_" + actionKind.name()).toLowerCase(Locale.ENGLISH));
+            logDetectionDuration();
+        } else {
+            setFailedReason(("prepare_" + actionKind.name()).toLowerCase(Locale.ENGLISH));
+            logPrepareDuration();
+        }
+        putField("sdk_detection_success", Boolean.FALSE);
+        putField("final_success", Boolean.FALSE);
+        resetFrameCount();
+    }
+
+    void setStage(DetectionStage detectionStage) {
+        this.detectionStage = detectionStage;
+    }
+
+    void logRollback(ActionType actionType) {
+        logEvent("rollback_to_distant_stage_" + this.rollbackCount.incrementAndGet(), actionType);
+    }
+
+    void attachLogs(LogSink logSink) {
+        // Nothing is attached when there is no payload. JSON or send failures are swallowed so
+        // logging never disturbs detection.
+        if (this.payload != null) {
+            if (this.stageCounts != null) {
+                try {
+                    this.payload.putOpt("prepare_log", JsonUtils.toJson(this.stageCounts));
+                } catch (JSONException unused) {
+                }
+            }
+            if (this.actionLog != null && !this.actionLog.isEmpty()) {
+                // The log is copied into a new array that goes both into the payload and into a
+                // separate "3d_action_log" event.
+                JSONArray jSONArray = new JSONArray();
+                for (int i = 0; i < this.actionLog.size(); i++) {
+                    jSONArray.put(this.actionLog.get(i));
+                }
+                try {
+                    this.payload.putOpt("3d_action_log", jSONArray);
+                    EventReporter.getInstance().send(new RequestFactory() {
+                        @Override
+                        public LogRequest create() {
+                            return new LogRequest.EventBuilder("3d_action_log").put("logs", jSONArray).build();
+                        }
+                    }, logSink);
+                } catch (Exception unused2) {
+                }
+            }
+        }
+    }
+
+    void logDistantFaceCleared(Object obj) {
+        logEvent("distant_face_cleared_" + this.distantFaceClearedCount.incrementAndGet(), obj);
+    }
+
+    void logCameraViewSize(String str) {
+        putField("camera_view_size", str);
+    }
+
+    void logEvent(String key, Object value) {
+        synchronized (this.logLock) {
+            // Calls are serialised on logLock. The value is sent as its toString() and null stays
+            // null.
+            j3d20250801.O0oooo0oo000o(key, System.currentTimeMillis(), value == null ? null : value.toString());
+        }
+    }
+
+    void logException(Throwable th) {
+        StringWriter stringWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stringWriter);
+        try {
+            th.printStackTrace(printWriter);
+            String stringWriter2 = stringWriter.toString();
+            // A random suffix keeps several exceptions from overwriting each other under one key.
+            putField("exception_" + UUID.randomUUID(), stringWriter2);
+        } catch (Exception unused) {
+        } catch (Throwable th2) {
+            printWriter.close();
+            throw th2;
+        }
+        printWriter.close();
+    }
+
+    void logActionList(ArrayList arrayList) {
+        if (arrayList != null) {
+            try {
+                JSONArray jSONArray = new JSONArray();
+                Iterator it = arrayList.iterator();
+                while (it.hasNext()) {
+                    jSONArray.put(((DetectionStage) it.next()).name().toLowerCase(Locale.ENGLISH));
+                }
+                putField("action_list", jSONArray);
+            } catch (Exception e) {
+                logException(e);
+            }
+        }
+    }
+
+    void logPreviewSizeList(JSONArray jSONArray) {
+        putField("camera_preview_size_list", jSONArray);
+    }
+
+    void logCaptureStart(CaptureType captureType) {
+        // Only these three capture types are logged. Any other type is ignored.
+        if (captureType == CaptureType.DISTANT_FACE_CAPTURE) {
+            logEvent(captureType.name().toLowerCase(Locale.ENGLISH) + "_start_" + this.distantCaptureCount.incrementAndGet(), null);
+        } else if (captureType == CaptureType.NEAR_FACE_CAPTURE) {
+            logEvent(captureType.name().toLowerCase(Locale.ENGLISH) + "_start_" + this.nearCaptureCount.incrementAndGet(), null);
+        } else if (captureType == CaptureType.BLINK_DETECTION) {
+            logEvent(captureType.name().toLowerCase(Locale.ENGLISH) + "_start_" + this.blinkDetectionCount.incrementAndGet(), null);
+        }
+    }
+
+    void logUiCallbackResult(boolean z) {
+        putField("ui_callback_result", z);
+    }
+
+    public void savePicture(byte[] bArr, String str) {
+        if (bArr != null && str != null) {
+            j3d20250801.O0oooo0o(bArr, str);
+        }
+    }
+
+    int getCameraFrameCount() {
+        return this.cameraFrameCount;
+    }
+
+    @Override
+    public JSONObject buildReport(JSONObject jSONObject) {
+        return super.buildReport(jSONObject);
+    }
+
+    void logFrameFps(float f) {
+        putField("frame_fps", f);
+    }
+
+    void logModelFps(int i) {
+        if (i != 0 && this.prepareStartTime != 0) {
+            putField("model_fps", i / ((System.currentTimeMillis() - this.prepareStartTime) / 1000.0f));
+        }
+    }
+
+    void logRepeatDetect(int i, int i2) {
+        putField("repeat_detect_sum_count", i);
+        putField("repeat_detect_repeat_count", i2);
+    }
+
+    void logEllipseConfigChanged(String str) {
+        logEvent("ellipse_config_changed_" + this.ellipseChangeCount.incrementAndGet(), str);
+    }
+
+    /**
+     * Returns the count after incrementing, so the first call returns 1.
+     */
+    int incrementActionCount() {
+        this.actionCount++;
+        return this.actionCount;
+    }
+
+    void markSdkSuccess() {
+        putField("sdk_detection_success", Boolean.TRUE);
+    }
+
+    int nextCameraFrame() {
+        this.cameraFrameCount++;
+        // Reports camera fps with the running total on every frame.
+        logCameraFps(this.cameraFrameCount);
+        return this.cameraFrameCount;
+    }
+
+    void logProcessQueues() {
+        putField("pre_process_thread_count", ImageFormats.getPreProcessThreadCount());
+        putField("pre_process_queue_max_size", ImageFormats.getPreProcessQueueMaxSize());
+        putField("yuv_queue_max_size", ImageFormats.getYuvQueueMaxSize());
+    }
+
+    @Override
+    public JSONObject collectLog() {
+        // When the base returns null, an empty object is returned and the buffers are kept.
+        JSONObject e = super.buildReport(this.payload);
+        if (e == null) {
+            return new JSONObject();
+        }
+        try {
+            // Clearing after the report is built makes the next collection start empty.
+            if (this.actionLog != null) {
+                this.actionLog.clear();
+            }
+            if (this.stageCounts != null) {
+                this.stageCounts.clear();
+            }
+            return e;
+        } catch (Exception unused) {
+            return e;
+        }
+    }
+
+    void logPrepareStageFps(float f) {
+        putField("prepare_stage_model_fps", f);
+    }
+
+    void logFaceMetaFailed(String str) {
+        putField("get_face_meta_data_failed_response", str);
+    }
+
+    void markRecordVideo() {
+        this.pictureUploading = true;
+    }
+
+    @Override
+    protected String getLogTag() {
+        return ImageFormats.getLogTag();
+    }
+
+    /**
+     * Summary for an unsuccessful end. Unlike logSuccessSummary, it can overwrite failed_reason
+     * with "auth_give_up" or "upload_picture_give_up". All errors are swallowed.
+     */
+    public void logFinalCounts() {
+        try {
+            putField("camera_frame_count", this.cameraFrameCount);
+            putField("camera_discard_frame_count", this.actionCount);
+            logCosts();
+            if (authPending) {
+                setResult(false, "auth_give_up");
+            }
+            if (this.successActions != null) {
+                putField("success_action_list", new JSONArray(this.successActions));
+            }
+            // Set by markRecordVideo and cleared by clearRecordVideo. While set, ending counts as
+            // giving up during picture upload.
+            if (this.pictureUploading) {
+                j3d20250801.O0ooEoo0Co();
+                CaptureUtil.logError(FailReason.USER_GIVE_UP);
+                setFailedReason("upload_picture_give_up");
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    protected String getFileName() {
+        return SdkConfig.getDeviceId();
+    }
+
+    void markPrepareStart() {
+        this.prepareStartTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected String getDirName() {
+        return SdkConfig.getVersion();
+    }
+
+    JSONObject buildAuditConfig() {
+        // Returns null when no listener is configured. The constructor then adds no auditConfig
+        // field.
+        if (SdkConfig.listener != null) {
+            JSONObject jSONObject = new JSONObject();
+            JsonUtils.put(jSONObject, "enable", SdkConfig.listener.isEnabled());
+            JsonUtils.put(jSONObject, "interval", SdkConfig.listener.getInterval());
+            JsonUtils.put(jSONObject, "maxNum", SdkConfig.listener.getMaxNum());
+            JsonUtils.put(jSONObject, "imgWidth", SdkConfig.listener.getImgWidth());
+            JsonUtils.put(jSONObject, "imgQuality", SdkConfig.listener.getImgQuality());
+            return jSONObject;
+        }
+        return null;
+    }
+
+    void setFailedReason(String str) {
+        // Each call overwrites the stored and reported reason, so the last one wins.
+        this.failedReason = str;
+        putField("failed_reason", str);
+    }
+
+    void clearRecordVideo() {
+        this.pictureUploading = false;
+    }
+
+    void recordActionSuccess() {
+        // Duration goes first, because resetFrameCount zeroes the count it reports.
+        logDetectionDuration();
+        resetFrameCount();
+        if (this.successActions == null) {
+            this.successActions = new CopyOnWriteArrayList();
+        }
+        // Records the current stage, so the stage must still be set to the action that succeeded.
+        this.successActions.add(stageName());
+    }
+
+    void logHoldStillTimes() {
+        // Each call bumps the count and rewrites the same field with the new total.
+        this.holdStillTimes++;
+        putField("hold_still_show_times", this.holdStillTimes);
+    }
+
+    public void logSuccessSummary() {
+        try {
+            putField("camera_frame_count", this.cameraFrameCount);
+            putField("camera_discard_frame_count", this.actionCount);
+            logCosts();
+            if (this.successActions != null) {
+                putField("success_action_list", new JSONArray(this.successActions));
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    void logCameraFpsNew(float f) {
+        putField("camera_fps_new", f);
+    }
+
+    String getFailedReason() {
+        return this.failedReason;
+    }
+
+    void logCompressFps(int i) {
+        if (i != 0 && this.prepareStartTime != 0) {
+            putField("compress_fps", i / ((System.currentTimeMillis() - this.prepareStartTime) / 1000.0f));
+        }
+    }
+
+    void logPrepareDuration() {
+        // Meaningful only after markPrepareStart. With prepareStartTime still 0 this reports the
+        // current epoch time.
+        putField("prepare_duration", System.currentTimeMillis() - this.prepareStartTime);
+    }
+
+    void updateCompressCost(int i, int i2) {
+        // Same sentinel rule as recordModelCost: 0 means no sample yet.
+        if (this.compressMaxCost < i || this.compressMaxCost == 0) {
+            this.compressMaxCost = i;
+        }
+        if (this.compressMinCost > i || this.compressMinCost == 0) {
+            this.compressMinCost = i;
+        }
+        this.compressAvgCost = updateAverage(this.compressAvgCost, i, i2);
+    }
+}

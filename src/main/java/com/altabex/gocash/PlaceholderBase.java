@@ -1,0 +1,4 @@
+package com.altabex.gocash;
+
+public abstract class PlaceholderBase {
+}

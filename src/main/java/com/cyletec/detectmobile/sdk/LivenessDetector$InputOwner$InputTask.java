@@ -1,0 +1,23 @@
+package com.cyletec.detectmobile.sdk;
+
+/**
+ * Keeps the frame array as passed, not a copy. The caller must not reuse the buffer before the
+ * task runs.
+ */
+class LivenessDetector$InputOwner$InputTask implements LivenessExecuteQueue.ILivenessRunnable {
+        final LivenessDetector$InputOwner this$0;
+        final byte[] data;
+
+        static {
+            System.loadLibrary("llvmliveness");
+        }
+
+        LivenessDetector$InputOwner$InputTask(LivenessDetector$InputOwner this$0, byte[] data) {
+            this.this$0 = this$0;
+            this.data = data;
+        }
+
+
+        @Override
+        public native void run(LivenessDetector detector);
+    }

@@ -1,0 +1,28 @@
+package com.cyletec.detectmobile.sdk;
+
+import com.cyletec.detectmobile.sdk.model.DNResult;
+
+/**
+ * Shared result objects for timeouts and platform errors. The fields are public and not final, so
+ * reassigning one changes it for every caller.
+ */
+public class ResultCodes {
+    public static native DNResult b(int code);
+    public static native DNResult a(int code);
+    public static native DNResult a(int code, String message);
+
+    static {
+        // This static block comes before the field initializers, so the library is already loaded
+        // when they run.
+        System.loadLibrary("llvmliveness");
+        new DNResult(6006, "license no match capability online , 6006");
+    }
+
+    public static DNResult livenessTimeout = new DNResult(408, "liveness time out , 408");
+    public static DNResult readyTimeout = new DNResult(105, "ready time out , 105");
+    public static DNResult onlineTimeout = new DNResult(107, "online time out , 107");
+    public static DNResult liveColorTimeout = new DNResult(110, "live color time out , 110");
+    public static DNResult unsupportedArch = new DNResult(415, "unsupported system arch , 415");
+    public static DNResult onlineHack  = new DNResult(1000, "online hack , 11");
+
+}

@@ -1,0 +1,4 @@
+package com.solbetro.liveness;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,79 @@
+package com.solbetro.liveness;
+
+import com.solbetro.liveness.bean.DnDefakeResponse;
+import com.solbetro.liveness.bean.DnLivenessResult;
+import com.solbetro.liveness.core.bean.DnResult;
+import com.solbetro.liveness.dn.manager.DnLivenessManager;
+import com.solbetro.liveness.dn.manager.LogManager;
+import com.solbetro.liveness.http.ResponseCallback;
+
+public final class LivenessResultHandler implements ResponseCallback {
+   public final InteractiveActivity activity;
+   public final DnResult result;
+
+   @Override
+   public void onSuccess(Object body) {
+      DnDefakeResponse response = (DnDefakeResponse)body;
+
+      if (response == null) {
+         LogManager.getInstance().record(3134, "Response parsing failed", this.activity.requestParams);
+         this.activity.finishWithResult(this.result);
+         return;
+      }
+
+      if (!response.getCode().equals("2000")) {
+         int errorCode = 3135;
+         LogManager.getInstance().record(errorCode, "Liveness failed, detail:" + response.getCode(), this.activity.requestParams);
+         this.activity.finishWithResult(this.result);
+         return;
+      }
+
+      DnDefakeResponse.DnDefakeData data = response.getDnDefakeData();
+      if (data == null) {
+         LogManager.getInstance().record(3134, "Response parsing failed", this.activity.requestParams);
+         this.activity.finishWithResult(this.result);
+         return;
+      }
+
+      data.getScore();
+      boolean isPass = data.isPass();
+
+      DnLivenessManager manager = DnLivenessManager.getInstance();
+      DnResult result = this.result;
+      DnLivenessResult livenessResult = new DnLivenessResult();
+      livenessResult.isPass = isPass;
+      livenessResult.bizNumber = manager.config.bizNumber;
+      livenessResult.cropImagePath = result.cropImagePath;
+      livenessResult.imagePaths = result.imagePaths;
+      manager.onDetectFinish(null, livenessResult);
+      this.activity.exited = true;
+      this.activity.finish();
+   }
+
+   @Override
+   public void onFailure(String errorMessage) {
+      if (!this.activity.stopped) {
+         LogManager.getInstance().record(3129, "Liveness timeout, detail:" + errorMessage, this.activity.requestParams);
+         this.activity.finishWithResult(this.result);
+      } else {
+         this.activity.stopped = false;
+         this.activity.uploadResult(this.result);
+      }
+   }
+
+   @Override
+   public void onError(String errorCode, String errorMessage) {
+      if (!this.activity.stopped) {
+         LogManager.getInstance().record(3130, "Liveness error, detail:" + errorCode + " " + errorMessage, this.activity.requestParams);
+         this.activity.finishWithResult(this.result);
+      } else {
+         this.activity.stopped = false;
+         this.activity.uploadResult(this.result);
+      }
+   }
+
+   public LivenessResultHandler(InteractiveActivity activity, DnResult result) {
+      this.activity = activity;
+      this.result = result;
+   }
+}

@@ -1,0 +1,52 @@
+package com.solbetro.liveness;
+
+import android.util.Base64;
+
+import com.solbetro.liveness.bean.DnReactionResponse;
+import com.solbetro.liveness.dn.listener.FaceCyleTecListener;
+import com.solbetro.liveness.dn.manager.DnLivenessManager;
+import com.solbetro.liveness.dn.manager.LogManager;
+import com.solbetro.liveness.http.ResponseCallback;
+import com.cyletec.detectmobile.sdk.OnlineCallback;
+
+public final class OnlineCheckHandler implements ResponseCallback {
+   public final InteractiveActivity activity;
+   public final OnlineCallback callback;
+
+   @Override
+   public void onSuccess(Object body) {
+      DnReactionResponse response = ((DnReactionResponse)body);
+      if (response == null) {
+         LogManager.getInstance().record(3134, "Response parsing failed", this.activity.requestParams);
+         return;
+      }
+
+      if (!response.getCode().equals("2000")) {
+         int errorCode = 3138;
+         LogManager.getInstance().record(errorCode, "Online-check failed, detail:" + response.getCode(), this.activity.requestParams);
+         return;
+      }
+
+      FaceCyleTecListener listener = DnLivenessManager.getInstance().detectListener;
+      if(null != listener) {
+         listener.onDetectBill();
+      }
+      byte[] decoded = Base64.decode(response.getData().getEncrypt(), 0 | 0x2);
+      this.callback.call(decoded);
+   }
+
+   @Override
+   public void onFailure(String errorMessage) {
+      LogManager.getInstance().record(3136, "Online-check timeout, detail:" + errorMessage, this.activity.requestParams);
+   }
+
+   @Override
+   public void onError(String errorCode, String errorMessage) {
+      LogManager.getInstance().record(3137, "Online-check error, detail:" + errorCode + " " + errorMessage, this.activity.requestParams);
+   }
+
+    public OnlineCheckHandler(InteractiveActivity activity, OnlineCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,7 @@
+package com.solbetro.liveness.bean;
+
+/**
+ * @Description: Empty log response.
+ */
+public class DnLogResponse {
+}

@@ -1,0 +1,77 @@
+package com.solbetro.liveness.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.security.MessageDigest;
+
+public abstract class NetworkUtils {
+    public static boolean isAlwaysSupported() {
+        return true;
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager connectivityManager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= 29) {
+            Network network = connectivityManager.getActiveNetwork();
+            if (network != null) {
+                NetworkCapabilities capabilities =
+                        connectivityManager.getNetworkCapabilities(network);
+                if (capabilities != null) {
+                    if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+                            || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                            || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
+                            || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
+        @SuppressWarnings("deprecation")
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static String fileMd5(File file) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("md5");
+            FileInputStream inputStream = new FileInputStream(file);
+            byte[] buffer = new byte[1024 * 10];
+            int len = 0;
+            while ((len = inputStream.read(buffer)) != -1) {
+                digest.update(buffer, 0, len);
+            }
+            byte[] result = digest.digest();
+
+            StringBuffer sb = new StringBuffer();
+
+            for (byte b : result) {
+                int number = b & 0xff;
+                String str = Integer.toHexString(number);
+                if (str.length() == 1) {
+                    sb.append("0");
+                }
+                sb.append(str);
+            }
+            try {
+                inputStream.close();
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            return sb.toString();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        return "";
+    }
+}

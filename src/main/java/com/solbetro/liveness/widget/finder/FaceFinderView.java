@@ -1,0 +1,171 @@
+package com.solbetro.liveness.widget.finder;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.solbetro.liveness.LivenessResources;
+import com.solbetro.liveness.LivenessResources.Id;
+import com.solbetro.liveness.widget.camera.CameraController;
+import com.solbetro.liveness.widget.camera.CameraSize;
+import com.solbetro.liveness.widget.camera.DnCameraPreview;
+import com.solbetro.liveness.widget.finder.childs.DotCircularProgressView;
+import com.solbetro.liveness.widget.finder.childs.GradientSpinnerView;
+import com.solbetro.liveness.widget.finder.childs.HollowedOutDetectingView;
+import com.solbetro.liveness.widget.finder.childs.OvalOutlineView;
+
+/**
+ * Stacks the liveness finder layers in code. Children added later draw above earlier ones, so the
+ * add order in initViews is the z-order.
+ */
+public class FaceFinderView extends ConstraintLayout {
+    public DnCameraPreview cameraPreview;
+    public OvalOutlineView postingView;
+    public ImageView resultPreview;
+    public HollowedOutDetectingView hollowedOutView;
+    public DotCircularProgressView progressView;
+    public GradientSpinnerView verifyView;
+
+    public FaceFinderView(Context context) {
+        super(context);
+        initViews();
+    }
+
+    public FaceFinderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews();
+    }
+
+    public FaceFinderView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews();
+    }
+
+
+    /**
+     * Builds the layers from bottom to top: camera preview, oval outline, result image, mask, dot
+     * progress, spinner. The preview needs its id because the next three children anchor to
+     * Id.senseCameraPreview.
+     */
+    public final void initViews() {
+        cameraPreview = new DnCameraPreview(getContext());
+        cameraPreview.setId(Id.senseCameraPreview);
+        LayoutParams cp_params = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
+        // 0 is the ConstraintLayout parent id, so the preview fills the layout minus its margins.
+        cp_params.topToTop = 0;
+        cp_params.bottomToBottom = 0;
+        cp_params.leftToLeft = 0;
+        cp_params.rightToRight = 0;
+        // 26dp in pixels, truncated; at density 3.0 this is 78px.
+        int margin = (int) (26 * getContext().getResources().getDisplayMetrics().density);
+        cp_params.setMargins(margin, margin, margin, margin);
+        addView(cameraPreview, cp_params);
+
+        //posting
+        postingView = new OvalOutlineView(getContext());
+        postingView.setId(Id.postingView);
+        // The same inset as padding rather than margin, so the oval is sized inside the preview's
+        // margins.
+        postingView.setPadding(margin, margin, margin, margin);
+        LayoutParams postingViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        postingViewParams.topToTop = Id.senseCameraPreview;
+        postingViewParams.bottomToBottom = Id.senseCameraPreview;
+        postingViewParams.leftToLeft = Id.senseCameraPreview;
+        postingViewParams.rightToRight = Id.senseCameraPreview;
+        addView(postingView, postingViewParams);
+
+
+        resultPreview = new ImageView(getContext());
+        // Semi-transparent white (alpha 0xAA) shows behind the result image.
+        resultPreview.setBackgroundColor(Color.parseColor("#AAFFFFFF"));
+        resultPreview.setId(Id.resultPreview);
+        resultPreview.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        LayoutParams rp_param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        rp_param.topToTop = Id.senseCameraPreview;
+        rp_param.bottomToBottom = Id.senseCameraPreview;
+        rp_param.leftToLeft = Id.senseCameraPreview;
+        rp_param.rightToRight = Id.senseCameraPreview;
+        rp_param.setMargins(margin, margin, margin, margin);
+        addView(resultPreview, rp_param);
+        // Hidden until shown from outside this class.
+        resultPreview.setVisibility(View.GONE);
+
+
+        //hollowed out view
+        hollowedOutView = new HollowedOutDetectingView(getContext());
+        hollowedOutView.setId(Id.hollowedOutDetectingView);
+        hollowedOutView.setPadding(margin, margin, margin, margin);
+        LayoutParams hollowedOutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        hollowedOutParams.topToTop = Id.senseCameraPreview;
+        hollowedOutParams.bottomToBottom = Id.senseCameraPreview;
+        hollowedOutParams.leftToLeft = Id.senseCameraPreview;
+        hollowedOutParams.rightToRight = Id.senseCameraPreview;
+        addView(hollowedOutView, hollowedOutParams);
+        // Goes through HollowedOutDetectingView's override, which sets the colour painted outside
+        // the circle, not the view background.
+        hollowedOutView.setBackgroundColor(getResources().getColor(LivenessResources.color.background));
+
+
+        progressView = new DotCircularProgressView(getContext());
+        progressView.setId(Id.dotCircularProgressView);
+        LayoutParams indicatorViewParams = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
+        indicatorViewParams.topToTop = 0;
+        indicatorViewParams.bottomToBottom = 0;
+        indicatorViewParams.leftToLeft = 0;
+        indicatorViewParams.rightToRight = 0;
+        addView(progressView, indicatorViewParams);
+        // Stays hidden until setProgress is called.
+        progressView.setVisibility(View.GONE);
+
+        verifyView = new GradientSpinnerView(getContext());
+        verifyView.setId(Id.verifyView);
+        LayoutParams indicatorViewParams2 = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
+        indicatorViewParams2.topToTop = 0;
+        indicatorViewParams2.bottomToBottom = 0;
+        indicatorViewParams2.leftToLeft = 0;
+        indicatorViewParams2.rightToRight = 0;
+        // 8dp in pixels; at density 3.0 this is 24px.
+        int m = (int) (8 * getContext().getResources().getDisplayMetrics().density);
+        verifyView.setPadding(m, m, m, m);
+        addView(verifyView, indicatorViewParams2);
+        verifyView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Returns a square crop in camera-frame coordinates, based on the preview size rather than on
+     * the mask geometry.
+     */
+    public Rect getHollowedOutRect() {
+        DnCameraPreview preview = cameraPreview;
+        hollowedOutView.getHollowedOutRect();
+        // Used until a camera controller exists.
+        CameraSize size = CameraController.defaultPreviewSize;
+        CameraController controller = preview.cameraController;
+        if (controller != null) {
+            size = controller.previewSize;
+        }
+        // centered square crop of the camera frame
+        int side = Math.min(size.height, size.width);
+        // For 640x480: side 480, offset abs(-160/2) = 80, giving Rect(0, 80, 480, 560).
+        int offset = Math.abs((size.height - size.width) / 2);
+        return new Rect(0, offset, side, offset + side);
+    }
+
+    public void setPostingViewVisibility(int visibility) {
+        postingView.setVisibility(visibility);
+    }
+
+    /**
+     * Shows the dots and animates with no completion callback.
+     */
+    public void setProgress(int progress) {
+        progressView.setVisibility(View.VISIBLE);
+        progressView.animateProgress(progress, null);
+    }
+
+}

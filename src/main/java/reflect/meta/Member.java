@@ -1,0 +1,7 @@
+package reflect.meta;
+
+/**
+ * Marker for callables that are members; adds no methods of its own.
+ */
+public interface Member extends Callable {
+}
