@@ -1,0 +1,34 @@
+package com.altabex.gocash;
+
+import android.app.Application;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainApplication extends Application implements ReactApplication {
+
+	public static MainApplication instance;
+
+	private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
+		@Override
+		protected List<ReactPackage> getPackages() {
+			List<ReactPackage> packages = new ArrayList<>();
+			return packages;
+		}
+	};
+
+	@Override
+	public ReactNativeHost getReactNativeHost() {
+		return mReactNativeHost;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+}

@@ -1,0 +1,48 @@
+package com.altabex.gocash;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The app's start under Robolectric (README): creates MainApplication, launches MainActivity and
+ * prints what JavaScript sees. With -Dcall=Module.method and -Dargs='[json]' it then calls that
+ * method as JS would and prints what it resolved, rejected or emitted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        ActivityController<MainActivity> controller = JsBridge.start();
+        System.out.println("application: " + MainApplication.instance.getClass().getName() + " \"" + MainApplication.instance.getString(StringRes.appNameRes) + "\"");
+        System.out.println("activity: " + controller.get().getClass().getName() + " resumed");
+        ReactContext context = JsBridge.context();
+        for (NativeModule module : context.getNativeModules()) {
+            System.out.println("native module: " + module.getName());
+        }
+        for (ViewManager manager : context.getViewManagers()) {
+            System.out.println("view manager: " + manager.getName());
+        }
+        String call = System.getProperty("call");
+        if (call != null && !call.isEmpty()) {
+            String[] parts = call.split("\\.");
+            Object[] args = JsBridge.parseArgs(System.getProperty("args", "[]"));
+            PromiseImpl promise = JsBridge.call(parts[0], parts[1], args);
+            if (promise != null) {
+                promise.await(Long.getLong("wait", 15));
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            }
+            System.out.println(call + " -> " + (promise == null ? "returned" : promise));
+            for (ReactContext.JSCall event : context.getJSCalls()) {
+                System.out.println("emitted: " + event);
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for React Native's bridge (its runtime needs a JS engine that cannot run on a JVM).
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+
+    void reject(String code, String message);
+
+    void reject(Throwable throwable);
+}
