@@ -2,6 +2,11 @@ package com.altabex.gocash;
 
 import android.app.Application;
 
+import com.altabex.gocash.device.ChannelManager;
+import com.altabex.gocash.device.DeviceIdManager;
+import com.altabex.gocash.device.DeviceInfoModule;
+import com.altabex.gocash.device.DeviceReactPackage;
+import com.altabex.gocash.szlm.SZLMPackage;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -17,6 +22,8 @@ public class MainApplication extends Application implements ReactApplication {
 		@Override
 		protected List<ReactPackage> getPackages() {
 			List<ReactPackage> packages = new ArrayList<>();
+			packages.add(DeviceReactPackage.INSTANCE);
+			packages.add(new SZLMPackage());
 			return packages;
 		}
 	};
@@ -30,5 +37,8 @@ public class MainApplication extends Application implements ReactApplication {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		ChannelManager.INSTANCE.init(this);
+		DeviceIdManager.INSTANCE.init(this);
+		DeviceInfoModule.INSTANCE.setContext(this);
 	}
 }
