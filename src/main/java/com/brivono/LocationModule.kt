@@ -15,7 +15,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.WritableMap
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.CancellationTokenSource
-import de.t0
+import kotlinx.coroutines.Dispatchers
 import geo.GeoHash
 import java.util.Date
 import kotlin.coroutines.resume
@@ -182,7 +182,7 @@ class LocationModule(private val rnContext: ReactApplicationContext) : ReactCont
             callback?.reject(Throwable("Permission of Location error"))
             return
         }
-        CoroutineScope(t0.a.t()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             var loc: LocationAddress? = fusedCurrentLocation()
             if (loc == null) {
                 loc = fusedLastLocation()

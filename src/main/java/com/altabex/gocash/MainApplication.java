@@ -7,6 +7,7 @@ import com.altabex.gocash.device.DeviceIdManager;
 import com.altabex.gocash.device.DeviceInfoModule;
 import com.altabex.gocash.device.DeviceReactPackage;
 import com.altabex.gocash.szlm.SZLMPackage;
+import com.brivono.LocationPackage;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -24,6 +25,7 @@ public class MainApplication extends Application implements ReactApplication {
 			List<ReactPackage> packages = new ArrayList<>();
 			packages.add(DeviceReactPackage.INSTANCE);
 			packages.add(new SZLMPackage());
+			packages.add(new LocationPackage());
 			return packages;
 		}
 	};
