@@ -1,0 +1,19 @@
+// Stand-in for SensorsData analytics' push auto-track hooks (its servers are not here); the hooks only observe.
+package com.sensorsdata.analytics.android.sdk.aop.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+/** Logs what the app hands it and changes nothing. */
+public final class PushAutoTrackHelper {
+    private static final String TAG = "SA.PushAutoTrackHelper";
+
+    private PushAutoTrackHelper() {
+    }
+
+    public static void onBroadcastReceiver(BroadcastReceiver receiver, Context context, Intent intent) {
+        Log.d(TAG, "onBroadcastReceiver " + receiver.getClass().getName() + " " + intent);
+    }
+}
