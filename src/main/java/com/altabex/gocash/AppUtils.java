@@ -60,7 +60,7 @@ public abstract class AppUtils {
                 ApplicationInfo appInfo = context.getPackageManager()
                         .getApplicationInfo(context.getPackageName(),
                                 PackageManager.GET_META_DATA);
-                channel = appInfo.metaData.getString("UMENG_CHANNEL");
+                channel = appInfo.metaData.getString("CHANNEL");
                 return channel;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -17,6 +17,8 @@ public class MainApplication extends Application implements ReactApplication {
 		@Override
 		protected List<ReactPackage> getPackages() {
 			List<ReactPackage> packages = new ArrayList<>();
+			packages.add(new CommunicationPackage());
+			packages.add(new WebViewPackage());
 			return packages;
 		}
 	};

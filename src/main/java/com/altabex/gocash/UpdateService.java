@@ -196,10 +196,10 @@ public class UpdateService extends IntentService {
             // 创建通知渠道失败时忽略
         }
 
-        progressBuilder.P(title).p(title)
-                .o(getString(StringRes.progressFormatRes, 0.0f))
-                .J(IconRes.smallIconRes);
-        Notification notification = progressBuilder.d();
+        progressBuilder.setContentTitle(title).setTicker(title)
+                .setContentText(getString(StringRes.progressFormatRes, 0.0f))
+                .setSmallIcon(IconRes.smallIconRes);
+        Notification notification = progressBuilder.build();
         Intent emptyIntent = new Intent();
         PushAutoTrackHelper.hookIntentGetActivity(context, 0, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         @SuppressLint("UnspecifiedImmutableFlag") PendingIntent
@@ -216,13 +216,13 @@ public class UpdateService extends IntentService {
         if (progress < size) {
             isDownloading = true;
             progressBuilder.setProgress(size, progress, false)
-                    .o(getString(StringRes.progressFormatRes, progress * 100f / size));
+                    .setContentText(getString(StringRes.progressFormatRes, progress * 100f / size));
         } else {
             isDownloading = false;
-            progressBuilder.setProgress(0, 0, false).o(getString(StringRes.downloadCompleteRes));
+            progressBuilder.setProgress(0, 0, false).setContentText(getString(StringRes.downloadCompleteRes));
         }
 
-        Notification notification = progressBuilder.d();
+        Notification notification = progressBuilder.build();
 
         Context context = getApplicationContext();
         Intent emptyIntent = new Intent();

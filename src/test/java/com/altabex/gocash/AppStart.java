@@ -1,5 +1,10 @@
 package com.altabex.gocash;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.IntentService;
+import android.content.Intent;
+
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
@@ -7,8 +12,10 @@ import com.facebook.react.uimanager.ViewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The app's start under Robolectric (README): creates MainApplication, launches MainActivity and
@@ -42,6 +49,19 @@ public class AppStart {
             System.out.println(call + " -> " + (promise == null ? "returned" : promise));
             for (ReactContext.JSCall event : context.getJSCalls()) {
                 System.out.println("emitted: " + event);
+            }
+            // Android would now run the services the call started: an IntentService's work runs here at once.
+            for (Intent service; (service = shadowOf(MainApplication.instance).getNextStartedService()) != null; ) {
+                System.out.println("started service: " + service.getComponent().getClassName() + " " + service.getExtras());
+                Class<?> type = Class.forName(service.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(type)) {
+                    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+                    Robolectric.buildIntentService(type.asSubclass(IntentService.class), service).create().handleIntent();
+                    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                }
+            }
+            for (Intent activity; (activity = shadowOf(MainApplication.instance).getNextStartedActivity()) != null; ) {
+                System.out.println("started activity: " + activity + " " + activity.getData());
             }
         }
     }
