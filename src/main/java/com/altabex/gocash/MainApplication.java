@@ -26,6 +26,8 @@ public class MainApplication extends Application implements ReactApplication {
 			packages.add(DeviceReactPackage.INSTANCE);
 			packages.add(new SZLMPackage());
 			packages.add(new LocationPackage());
+			packages.add(new CommunicationPackage());
+			packages.add(new WebViewPackage());
 			return packages;
 		}
 	};
