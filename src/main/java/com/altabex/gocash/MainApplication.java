@@ -17,6 +17,7 @@ public class MainApplication extends Application implements ReactApplication {
 		@Override
 		protected List<ReactPackage> getPackages() {
 			List<ReactPackage> packages = new ArrayList<>();
+			packages.add(new com.altabex.gocash.dn.DnPackage());
 			return packages;
 		}
 	};

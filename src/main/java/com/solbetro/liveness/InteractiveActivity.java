@@ -113,25 +113,25 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
         switch (stage) {
             case 1:
                 shownId = LivenessResources.string.dn_common_blink_description;
-                DnLivenessManager.getInstance().audioLoader.play(this, "eye");
+                DnLivenessManager.getInstance().audioLoader.playAudio(this, "eye");
                 actionAnimation.play(robotView, DnConstant.DnStage.BLINK);
                 updateProgress(stage);
                 break;
             case 2:
                 shownId = LivenessResources.string.dn_common_mouth_description;
-                DnLivenessManager.getInstance().audioLoader.play(this, "mouth");
+                DnLivenessManager.getInstance().audioLoader.playAudio(this, "mouth");
                 updateProgress(stage);
                 actionAnimation.play(robotView, DnConstant.DnStage.MOUTH);
                 break;
             case 4:
                 shownId = LivenessResources.string.dn_common_nod_description;
-                DnLivenessManager.getInstance().audioLoader.play(this, "nod");
+                DnLivenessManager.getInstance().audioLoader.playAudio(this, "nod");
                 actionAnimation.play(robotView, DnConstant.DnStage.NOD);
                 updateProgress(stage);
                 break;
             case 8:
                 shownId = LivenessResources.string.dn_common_yaw_description;
-                DnLivenessManager.getInstance().audioLoader.play(this, "shake");
+                DnLivenessManager.getInstance().audioLoader.playAudio(this, "shake");
                 actionAnimation.play(robotView, DnConstant.DnStage.YAW);
                 updateProgress(stage);
                 break;
@@ -141,17 +141,17 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
                 shownId = LivenessResources.string.dn_status_check;
                 FaceFinderView finderView = faceFinderView;
                 ProgressCallback callback = this::blurPreview;
-                finderView.loadingView.setVisibility(View.VISIBLE);
-                finderView.loadingView.startLoading(100, callback);
-                AnimationDrawable animationDrawable = actionAnimation.animationDrawable;
+                finderView.progressView.setVisibility(View.VISIBLE);
+                finderView.progressView.animateProgress(100, callback);
+                AnimationDrawable animationDrawable = actionAnimation.animation;
                 if (animationDrawable != null && animationDrawable.isRunning()) {
-                    actionAnimation.animationDrawable.stop();
+                    actionAnimation.animation.stop();
                 }
                 robotView.setBackground(null);
                 break;
             // Any other stage, -1 included, keeps the ready text.
             default:
-                DnLivenessManager.getInstance().audioLoader.play(this, "look");
+                DnLivenessManager.getInstance().audioLoader.playAudio(this, "look");
                 robotView.setBackground(null);
                 break;
         }
@@ -207,12 +207,12 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
                 detecting = false;
                 /* On a retryable error, fetch the license once more; otherwise finish with the error. */
                 if (isRetryableError(result) && !configRequested) {
-                    DnLivenessManager.getInstance().fetchLicense(success -> handlePreCheck((Boolean) success), requestParams);
+                    DnLivenessManager.getInstance().requestNewLicense(success -> handlePreCheck((Boolean) success), requestParams);
                 } else {
                     DnResult dnResult = new DnResult();
                     dnResult.code = result.code;
                     dnResult.message = result.message;
-                    DnLivenessManager.getInstance().handleResult(dnResult);
+                    DnLivenessManager.getInstance().reportLivenessResult(dnResult);
                     abortRequested = true;
                     finish();
                 }
@@ -436,7 +436,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
                 onLogs(5, "LOST:::mRestartTimes:" + restartCount);
                 DnResult result = new DnResult();
                 result.code = 6002;
-                DnLivenessManager.getInstance().handleResult(result);
+                DnLivenessManager.getInstance().reportLivenessResult(result);
                 abortRequested = true;
                 finish();
                 return;
@@ -472,8 +472,8 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
             uploadScores();
             FaceFinderView finderView = faceFinderView;
             ProgressCallback callback = () -> finishWithImages(actionImage, image, cropFaces, signedData);
-            finderView.loadingView.setVisibility(View.VISIBLE);
-            finderView.loadingView.startLoading(100, callback);
+            finderView.progressView.setVisibility(View.VISIBLE);
+            finderView.progressView.animateProgress(100, callback);
             return;
         }
         // While the single retry is still unused, a retryable error is ignored here. onInit
@@ -504,7 +504,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
         dnResult.message = result.message;
         /* Only code 1000 is uploaded; any other code finishes with the result. */
         if (dnResult.code != 1000) {
-            DnLivenessManager.getInstance().handleResult(dnResult);
+            DnLivenessManager.getInstance().reportLivenessResult(dnResult);
             abortRequested = true;
             finish();
             return;
@@ -527,7 +527,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
     }
 
     public final void finishWithResult(DnResult dnResult) {
-        DnLivenessManager.getInstance().handleResult(dnResult);
+        DnLivenessManager.getInstance().reportLivenessResult(dnResult);
         abortRequested = true;
         finish();
     }
@@ -637,9 +637,9 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
         livenessLogState.onlineThreshold = null;
 
         LivenessApi api = requestParams;
-        DetectionFrame callback = new DetectionFrame();
+        SilentResponseHandler callback = new SilentResponseHandler();
         String accountId = api.accountId;
-        String appKey = api.appKey;
+        String appKey = api.key;
         String uuid = UUID.randomUUID().toString();
         String timestamp = String.valueOf(System.currentTimeMillis());
         // uuid and timestamp go both into this string and the headers, and uuid also goes into the
@@ -654,7 +654,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
             reverser.reverse();
             reversed = reverser.toString();
         }
-        String authorize = CryptoUtils.digest(reversed);
+        String authorize = CryptoUtils.sha256Hex(reversed);
         JSONObject body = new JSONObject();
         try {
             body.put("biz_num", api.bizNum);
@@ -662,7 +662,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
             body.put("version", "5.1.6");
             // The sign covers the body before "data" is added: only biz_num, plat_type and
             // version. Moving the put of "data" above this line changes what is signed.
-            String sign = CryptoUtils.digest("params=" + body.toString() + "&uuid=" + uuid + "&key=" + appKey);
+            String sign = CryptoUtils.sha256Hex("params=" + body.toString() + "&uuid=" + uuid + "&key=" + appKey);
             // If meta is not valid JSON, this throws JSONException. The catch below then drops the
             // upload, and no request is sent.
             body.put("data", new JSONObject(meta));
@@ -673,7 +673,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
             headers.put("authorize", authorize);
             headers.put("sdk_version", "5.1.6");
             headers.put("sign", sign);
-            HttpRequests.post("https://api.example/api/liveness/livescore", headers, body, callback,
+            HttpRequests.postAsync("https://api.example/api/liveness/livescore", headers, body, callback,
                     DnResponse.class, true);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -681,7 +681,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
     }
 
     public final void requestConfig() {
-        DnLivenessManager.getInstance().launchLiveness(this, config -> startDetection((DetectorConfig) config));
+        DnLivenessManager.getInstance().startLiveness(this, config -> startDetection((DetectorConfig) config));
     }
 
     /**
@@ -689,7 +689,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
      */
     public final void blurPreview() {
         FaceFinderView finderView = faceFinderView;
-        Bitmap bitmap = finderView.cameraLayout.previewView.captureBitmap();
+        Bitmap bitmap = finderView.cameraPreview.cameraController.captureBitmap();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int pixelCount = width * height;
@@ -879,10 +879,10 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
             }
         }
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        finderView.blurImageView.setImageBitmap(bitmap);
-        finderView.blurImageView.setVisibility(View.VISIBLE);
-        finderView.loadingView.setVisibility(View.INVISIBLE);
-        finderView.overlayView.setVisibility(View.VISIBLE);
+        finderView.resultPreview.setImageBitmap(bitmap);
+        finderView.resultPreview.setVisibility(View.VISIBLE);
+        finderView.progressView.setVisibility(View.INVISIBLE);
+        finderView.verifyView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -16,21 +16,21 @@ public final class LivenessResultHandler implements ResponseCallback {
       DnDefakeResponse response = (DnDefakeResponse)body;
 
       if (response == null) {
-         LogManager.getInstance().record(3134, "Response parsing failed", this.activity.requestParams);
+         LogManager.getInstance().logError(3134, "Response parsing failed", this.activity.requestParams);
          this.activity.finishWithResult(this.result);
          return;
       }
 
       if (!response.getCode().equals("2000")) {
          int errorCode = 3135;
-         LogManager.getInstance().record(errorCode, "Liveness failed, detail:" + response.getCode(), this.activity.requestParams);
+         LogManager.getInstance().logError(errorCode, "Liveness failed, detail:" + response.getCode(), this.activity.requestParams);
          this.activity.finishWithResult(this.result);
          return;
       }
 
       DnDefakeResponse.DnDefakeData data = response.getDnDefakeData();
       if (data == null) {
-         LogManager.getInstance().record(3134, "Response parsing failed", this.activity.requestParams);
+         LogManager.getInstance().logError(3134, "Response parsing failed", this.activity.requestParams);
          this.activity.finishWithResult(this.result);
          return;
       }
@@ -42,18 +42,18 @@ public final class LivenessResultHandler implements ResponseCallback {
       DnResult result = this.result;
       DnLivenessResult livenessResult = new DnLivenessResult();
       livenessResult.isPass = isPass;
-      livenessResult.bizNumber = manager.config.bizNumber;
-      livenessResult.cropImagePath = result.cropImagePath;
-      livenessResult.imagePaths = result.imagePaths;
+      livenessResult.bizNumber = manager.httpClient.bizNum;
+      livenessResult.cropImagePath = result.token;
+      livenessResult.imagePaths = result.labels;
       manager.onDetectFinish(null, livenessResult);
-      this.activity.exited = true;
+      this.activity.abortRequested = true;
       this.activity.finish();
    }
 
    @Override
    public void onFailure(String errorMessage) {
       if (!this.activity.stopped) {
-         LogManager.getInstance().record(3129, "Liveness timeout, detail:" + errorMessage, this.activity.requestParams);
+         LogManager.getInstance().logError(3129, "Liveness timeout, detail:" + errorMessage, this.activity.requestParams);
          this.activity.finishWithResult(this.result);
       } else {
          this.activity.stopped = false;
@@ -64,7 +64,7 @@ public final class LivenessResultHandler implements ResponseCallback {
    @Override
    public void onError(String errorCode, String errorMessage) {
       if (!this.activity.stopped) {
-         LogManager.getInstance().record(3130, "Liveness error, detail:" + errorCode + " " + errorMessage, this.activity.requestParams);
+         LogManager.getInstance().logError(3130, "Liveness error, detail:" + errorCode + " " + errorMessage, this.activity.requestParams);
          this.activity.finishWithResult(this.result);
       } else {
          this.activity.stopped = false;

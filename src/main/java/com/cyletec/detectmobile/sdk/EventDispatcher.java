@@ -94,4 +94,45 @@ class EventDispatcher {
             public native void run();
         });
     }
+
+    void setColorListener(OnColorListener listener) {
+        this.colorListener = listener;
+    }
+
+    void setOnlineDataSourceListener(OnOnlineDataSourceListener listener) {
+        this.onlineDataSourceListener = listener;
+    }
+
+    void dispatchStart() {
+        mainHandler.post(new StartDispatchRunnable(this));
+    }
+
+    /** Stages the engine enters on its own (online 32, colour 64). */
+    void dispatchError(int stage) {
+        mainHandler.post(new StageRunnable(this, stage));
+    }
+
+    void dispatchStage(int stage) {
+        mainHandler.post(new StageRunnable(this, stage));
+    }
+
+    void dispatchDetectorMode(int mode) {
+        mainHandler.post(new DetectorModeRunnable(this, mode));
+    }
+
+    void dispatchFaceCount(int count) {
+        mainHandler.post(new FaceCountRunnable(this, count));
+    }
+
+    void dispatchQualityStatus(int status) {
+        mainHandler.post(new QualityStatusRunnable(this, status));
+    }
+
+    void dispatchFaceRect(Location[] locations) {
+        mainHandler.post(new FaceRectRunnable(this, locations));
+    }
+
+    void dispatchUploadData(byte[] data) {
+        mainHandler.post(new UploadDataRunnable(this, data));
+    }
 }

@@ -128,7 +128,7 @@ final class LivenessDetector {
      * Installs the same logger on the Java side and the native side.
      */
     static void setLogger(OnLogsListener logger) {
-        LoggerBridge.setLogger(logger);
+        LoggerBridge.a(logger);
         Environ.nativeSetLogger(logger);
     }
 
@@ -386,7 +386,7 @@ final class LivenessDetector {
         changeStatus(4);
 
         this.detach();
-        mLivenessExecuteQueue.post(new LivenessExecuteQueue.ILivenessRunnable() {
+        mLivenessExecuteQueue.a(new LivenessExecuteQueue.ILivenessRunnable() {
             static {
                 System.loadLibrary("llvmliveness");
             }
@@ -425,7 +425,7 @@ final class LivenessDetector {
 
         if (status == 2 || status == 3)
         {
-            mLivenessExecuteQueue.post(new LivenessExecuteQueue.ILivenessRunnable() {
+            mLivenessExecuteQueue.a(new LivenessExecuteQueue.ILivenessRunnable() {
                 static {
                     System.loadLibrary("llvmliveness");
                 }
@@ -553,7 +553,7 @@ final class LivenessDetector {
 
     void setDefakeConfig(DefakeConfig config) {
         this.mDefakeConfig = config;
-        this.mLivenessExecuteQueue.post(new LivenessExecuteQueue.ILivenessRunnable() {
+        this.mLivenessExecuteQueue.a(new LivenessExecuteQueue.ILivenessRunnable() {
             static {
                 System.loadLibrary("llvmliveness");
             }
@@ -572,7 +572,7 @@ final class LivenessDetector {
     }
 
     void setLivenessOutput(String path) {
-        this.mLivenessExecuteQueue.post(new LivenessExecuteQueue.ILivenessRunnable() {
+        this.mLivenessExecuteQueue.a(new LivenessExecuteQueue.ILivenessRunnable() {
             static {
                 System.loadLibrary("llvmliveness");
             }
@@ -616,7 +616,7 @@ final class LivenessDetector {
     }
 
     void setTargetRect(int x, int y, int width, int height) {
-        this.mLivenessExecuteQueue.post(new LivenessExecuteQueue.ILivenessRunnable() {
+        this.mLivenessExecuteQueue.a(new LivenessExecuteQueue.ILivenessRunnable() {
             static {
                 System.loadLibrary("llvmliveness");
             }
@@ -666,7 +666,7 @@ final class LivenessDetector {
         this.mColors = DefaultColors.colors;
         LivenessDetector2.getInstance()
                 .cancelAll();
-        this.mLivenessExecuteQueue.post(new LivenessExecuteQueue.ILivenessRunnable() {
+        this.mLivenessExecuteQueue.a(new LivenessExecuteQueue.ILivenessRunnable() {
             static {
                 System.loadLibrary("llvmliveness");
             }
@@ -681,7 +681,7 @@ final class LivenessDetector {
      */
     void stop() {
         changeStatus(4);
-        this.mLivenessExecuteQueue.post(new LivenessExecuteQueue.ILivenessRunnable() {
+        this.mLivenessExecuteQueue.a(new LivenessExecuteQueue.ILivenessRunnable() {
             static {
                 System.loadLibrary("llvmliveness");
             }

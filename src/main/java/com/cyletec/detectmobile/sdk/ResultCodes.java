@@ -25,4 +25,11 @@ public class ResultCodes {
     public static DNResult unsupportedArch = new DNResult(415, "unsupported system arch , 415");
     public static DNResult onlineHack  = new DNResult(1000, "online hack , 11");
 
+    public static DNResult forCode(int code) {
+        return new DNResult(code);
+    }
+
+    public static DNResult forCodeLegacy(int code) {
+        return new DNResult(code);
+    }
 }

@@ -31,17 +31,17 @@ public final class PermissionCallback implements PermissionHelper.OnPermissionLi
             InteractiveActivity interactiveActivity = (InteractiveActivity) activity;
             // Reset log data
             LogManager logManager = LogManager.getInstance();
-            DnLog dnLog = logManager.dnLog;
+            DnLog dnLog = logManager.log;
             // The timing fields are reset only when a log exists. time_start becomes now, the
             // stage and end stamps become 0, and time_request is left unchanged.
             if (dnLog != null) {
-                logManager.cache = null;
+                logManager.lastImage = null;
                 dnLog.setTime_start(System.currentTimeMillis());
-                logManager.dnLog.setTime_first(0L);
-                logManager.dnLog.setTime_second(0L);
-                logManager.dnLog.setTime_third(0L);
-                logManager.dnLog.setTime_forth(0L);
-                logManager.dnLog.setTime_end(0L);
+                logManager.log.setTime_first(0L);
+                logManager.log.setTime_second(0L);
+                logManager.log.setTime_third(0L);
+                logManager.log.setTime_forth(0L);
+                logManager.log.setTime_end(0L);
             }
             // Calculate timeouts
             DnConfig config = DnLivenessManager.getInstance().getConfig();

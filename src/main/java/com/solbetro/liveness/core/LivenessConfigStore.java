@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.n_2;
+import com.google.gson.JsonSyntaxException;
 import com.cyletec.detectmobile.sdk.model.config.DefakeConfig;
 import com.cyletec.detectmobile.sdk.model.config.LivenessConfig;
 import com.cyletec.detectmobile.sdk.model.config.OnlineConfig;
@@ -40,14 +40,14 @@ public abstract class LivenessConfigStore {
     public static OnlineConfig getOnlineConfig() {
         // Keys are case-sensitive, so each getter must use exactly the spelling its saver writes.
         String string = preferences.getString("KEY_THRESHOLD_ONLINE_CONFIG", "");
-        // A missing or empty value, or a stored string Gson rejects with n_2, falls back to the
+        // A missing or empty value, or a stored string Gson rejects with JsonSyntaxException, falls back to the
         // builder defaults instead of failing.
         if (TextUtils.isEmpty(string)) {
             return new OnlineConfig.Builder().build();
         } else {
             try {
                 return new Gson().fromJson(string, OnlineConfig.class);
-            } catch (n_2 e) {
+            } catch (JsonSyntaxException e) {
                 return new OnlineConfig.Builder().build();
             }
         }
@@ -61,7 +61,7 @@ public abstract class LivenessConfigStore {
         } else {
             try {
                 return new Gson().fromJson(string, DefakeConfig.class);
-            } catch (n_2 e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 return new DefakeConfig.Builder().build();
             }
@@ -159,7 +159,7 @@ public abstract class LivenessConfigStore {
         } else {
             try {
                 return new Gson().fromJson(livenessConfig, LivenessConfig.class);
-            } catch (n_2 e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 return new LivenessConfig.Builder().build();
             }
@@ -173,7 +173,7 @@ public abstract class LivenessConfigStore {
         } else {
             try {
                 return new Gson().fromJson(qualityConfig, QualityConfig.class);
-            } catch (n_2 e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 return new QualityConfig.Builder().build();
             }

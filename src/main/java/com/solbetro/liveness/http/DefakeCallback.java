@@ -47,13 +47,13 @@ public final class DefakeCallback implements ResponseCallback {
                 } catch (Exception e) {
                     // On a decryption or parse failure the response is still delivered, just
                     // without DnDefakeData.
-                    listener.onResponse(resp);
+                    listener.onSuccess(resp);
                     return;
                 }
             }
         }
 
-        listener.onResponse(resp);
+        listener.onSuccess(resp);
     }
 
     @Override

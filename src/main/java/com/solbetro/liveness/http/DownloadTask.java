@@ -70,8 +70,8 @@ public final class DownloadTask implements Runnable {
             SignedRequest signedRequest = msg.verRequest;
             // The sign covers the JSON body exactly as sent, plus the uuid and key; changing the
             // body after this line makes it stale.
-            String sign = CryptoUtils.digest("params=" + requestJson.toString() + "&uuid=" + signedRequest.uuid
-                    + "&key=" + signedRequest.key);
+            String sign = CryptoUtils.sha256Hex("params=" + requestJson.toString() + "&uuid=" + signedRequest.uuid
+                    + "&key=" + signedRequest.appKey);
             connection.setDefaultUseCaches(false);
             connection.setUseCaches(false);
             connection.setDoOutput(true);
@@ -86,7 +86,7 @@ public final class DownloadTask implements Runnable {
             connection.setRequestProperty("Accept-Encoding", "identity");
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("account_id", signedRequest.accountId);
+            headers.put("account_id", signedRequest.appId);
             headers.put("uuid", signedRequest.uuid);
             headers.put("timestamp", signedRequest.timestamp);
             headers.put("authorize", signedRequest.authorize);

@@ -68,13 +68,13 @@ public final class LivenessApi {
             builder.reverse();
             reversedAuth = builder.toString();
         }
-        String authorize = CryptoUtils.digest(reversedAuth);
+        String authorize = CryptoUtils.sha256Hex(reversedAuth);
         JSONObject requestJson = new JSONObject();
         requestJson.put("bundle_id", DnConstant.pkgName);
         requestJson.put("plat_type", "android");
         requestJson.put("version", "5.1.6");
         // The sign covers only the fields put before this line.
-        String sign = CryptoUtils.digest("params=" + requestJson.toString() + "&uuid=" + uuid + "&key=" + key);
+        String sign = CryptoUtils.sha256Hex("params=" + requestJson.toString() + "&uuid=" + uuid + "&key=" + key);
         DnLog dnLog = LogManager.getInstance().log;
         if (dnLog != null) {
             dnLog.setTime_request(System.currentTimeMillis());
@@ -108,12 +108,12 @@ public final class LivenessApi {
             builder.reverse();
             reversedAuth = builder.toString();
         }
-        String authorize = CryptoUtils.digest(reversedAuth);
+        String authorize = CryptoUtils.sha256Hex(reversedAuth);
         JSONObject requestJson = new JSONObject();
         requestJson.put("biz_num", bizNum);
         requestJson.put("plat_type", "android");
         requestJson.put("version", "5.1.6");
-        String sign = CryptoUtils.digest("params=" + requestJson.toString() + "&uuid=" + uuid + "&key=" + key);
+        String sign = CryptoUtils.sha256Hex("params=" + requestJson.toString() + "&uuid=" + uuid + "&key=" + key);
         // encrypt is added after signing, so the sign covers only biz_num, plat_type and version.
         requestJson.put("encrypt", encrypt);
         DnLog dnLog = LogManager.getInstance().log;
@@ -137,7 +137,7 @@ public final class LivenessApi {
         SignedRequest request = new SignedRequest(accountId, key);
         // The AES key comes from this request's authorize value plus the account key;
         // DefakeCallback reuses it to decrypt the response.
-        request.aesKey = CryptoUtils.deriveAesKey(request.authorize + key);
+        request.aesKey = CryptoUtils.md5Half(request.authorize + key);
         JSONArray imgArray = new JSONArray();
         JSONObject requestJson = new JSONObject();
         requestJson.put("biz_num", bizNum);
@@ -149,8 +149,8 @@ public final class LivenessApi {
         requestJson.put("plat_type", "android");
         requestJson.put("version", "5.1.6");
         // images are added after signing and are not covered by the sign.
-        String sign = CryptoUtils.digest("params=" + requestJson.toString() + "&uuid=" + request.uuid + "&key=" + key);
-        ArrayList<String> images = dnResult.images;
+        String sign = CryptoUtils.sha256Hex("params=" + requestJson.toString() + "&uuid=" + request.uuid + "&key=" + key);
+        ArrayList<String> images = dnResult.attachments;
         // At most two images are sent: the first, plus one picked at random from the rest.
         if (!images.isEmpty()) {
             // 第一张图
@@ -199,13 +199,13 @@ public final class LivenessApi {
             builder.reverse();
             reversedAuth = builder.toString();
         }
-        String authorize = CryptoUtils.digest(reversedAuth);
+        String authorize = CryptoUtils.sha256Hex(reversedAuth);
         JSONObject requestJson = new JSONObject();
         try {
             requestJson.put("biz_num", bizNum);
             requestJson.put("plat_type", "android");
             requestJson.put("version", "5.1.6");
-            String sign = CryptoUtils.digest("params=" + requestJson.toString() + "&uuid=" + uuid + "&key=" + key);
+            String sign = CryptoUtils.sha256Hex("params=" + requestJson.toString() + "&uuid=" + uuid + "&key=" + key);
             requestJson.put("data", body);
             HashMap<String, String> headers = new HashMap<>();
             headers.put("account_id", accountId);

@@ -10,18 +10,18 @@ public final class SignedRequest
 {
 	public final String appId;
 	public final String appKey;
-	public final String nonce;
+	public final String uuid;
 	public final String timestamp;
-	public final String signature;
-	public String requestToken;
+	public final String authorize;
+	public String aesKey;
 	
 	public SignedRequest(String appId, String appKey)
 	{
 		this.appId = appId;
 		this.appKey = appKey;
-		this.nonce = UUID.randomUUID().toString();
+		this.uuid = UUID.randomUUID().toString();
 		this.timestamp = String.valueOf(System.currentTimeMillis());
-		String signContent = "a=" + appId + "&k=" + appKey + "&t=" + this.timestamp + "&u=" + this.nonce;
+		String signContent = "a=" + appId + "&k=" + appKey + "&t=" + this.timestamp + "&u=" + this.uuid;
 		if (TextUtils.isEmpty(signContent))
 		{
 			signContent = "";
@@ -30,6 +30,6 @@ public final class SignedRequest
 		{
 			signContent = new StringBuilder(signContent).reverse().toString();
 		}
-		signature = CryptoUtils.sha256Hex(signContent);
+		authorize = CryptoUtils.sha256Hex(signContent);
 	}
 }

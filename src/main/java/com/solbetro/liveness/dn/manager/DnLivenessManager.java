@@ -75,7 +75,7 @@ public final class DnLivenessManager
             // through LogManager.
             if (e.errorCode != 3100 && e.errorCode != 3108 &&
                     e.errorCode != 3101) {
-                LogManager.getInstance().reportError(e.errorCode, e.errorMessage, httpClient);
+                LogManager.getInstance().logError(e.errorCode, e.errorMessage, httpClient);
             }
         }
     }
@@ -91,7 +91,7 @@ public final class DnLivenessManager
         if (e != null) {
             // Unlike pre-detect errors, every detect error is reported, including 3132 crashes
             // from init and the license check.
-            LogManager.getInstance().reportError(e.errorCode, e.errorMessage, httpClient);
+            LogManager.getInstance().logError(e.errorCode, e.errorMessage, httpClient);
         }
     }
 
@@ -260,11 +260,11 @@ public final class DnLivenessManager
             LivenessApi api = httpClient;
             // The listener is set before the loaded check, so notifyLoaded on either path reaches
             // this cb.
-            audioLoader.audioListener = r -> cb.onResult(true);
-            if (audioLoader.loaded) {
-                audioLoader.notifyLoaded();
+            audioLoader.callback = r -> cb.onResult(true);
+            if (audioLoader.ready) {
+                audioLoader.notifyReady();
             } else {
-                Locale locale = LocaleHelper.getLocale();
+                Locale locale = LocaleHelper.getConfiguredLocale();
                 String lan;
                 // Indonesian may be reported with the legacy code "in"
                 if (locale.getLanguage().equals("in")) {
@@ -272,13 +272,13 @@ public final class DnLivenessManager
                 } else {
                     lan = locale.getLanguage();
                 }
-                for (String name : audioLoader.audioNames) {
+                for (String name : audioLoader.stageNames) {
                     String separator = File.separator;
-                    File audioFile = new File(audioLoader.audioDir + separator + "dn_audio_" + lan + separator + name);
+                    File audioFile = new File(audioLoader.audioFolder + separator + "dn_audio_" + lan + separator + name);
                     // A cached file is reused only if it is non-empty. A zero-length file is
                     // downloaded again, e.g. into <audioDir>/dn_audio_id/<name>.
                     if (audioFile.exists() && audioFile.length() > 0L) {
-                        audioLoader.audioUris.put(name, Uri.fromFile(audioFile));
+                        audioLoader.uriMap.put(name, Uri.fromFile(audioFile));
                     } else {
                         // Counted before the task is queued, so the count covers every download
                         // started in this loop.
@@ -289,14 +289,14 @@ public final class DnLivenessManager
                         msg.label = name;
                         msg.lan = lan;
                         msg.name = name;
-                        msg.filePath = audioLoader.audioDir + separator + "dn_audio_" + lan + separator + name;
-                        msg.verRequest = new SignedRequest(api.appKey, api.accountId);
+                        msg.filePath = audioLoader.audioFolder + separator + "dn_audio_" + lan + separator + name;
+                        msg.verRequest = new SignedRequest(api.accountId, api.key);
                         audioLoader.executor.execute(new DownloadTask(msg, audioLoader));
                     }
                 }
                 // No file needed downloading, so no task will signal completion. Notify directly.
                 if (audioLoader.pendingCount == 0) {
-                    audioLoader.notifyLoaded();
+                    audioLoader.notifyReady();
                 }
             }
         } else {
@@ -334,7 +334,7 @@ public final class DnLivenessManager
             }
             // The map keyed by file name goes to LogUploadCallback along with the array built from
             // it.
-            httpClient.uploadLogs(array, new LogUploadCallback(logManager, logs));
+            httpClient.reportException(array, new LogCleanCallback(logManager, logs));
         }
     }
 
@@ -347,7 +347,7 @@ public final class DnLivenessManager
 
     public final void setupDetector(Context context, DnConfig config, DnResultCallback cb) {
         this.config = config;
-        LogManager.getInstance().dnLog = config.getDnLog();
+        LogManager.getInstance().log = config.getDnLog();
         // Stages keep their configured order, e.g. [BLINK, YAW] becomes [1, 8]. A stage without a
         // case is dropped.
         ArrayList<Integer> actionSequence = new ArrayList<>();
@@ -367,7 +367,7 @@ public final class DnLivenessManager
                     break;
             }
         }
-        LivenessConfigStore.setSequence(actionSequence);
+        LivenessConfigStore.saveSequence(actionSequence);
         boolean rs = config.isRandomSequenceEnabled();
         // commit() writes synchronously, so the flag is stored before the license check starts.
         LivenessConfigStore.preferences.edit().putBoolean("key_random_sequence", rs).commit();
@@ -377,18 +377,18 @@ public final class DnLivenessManager
                 .setAllowMultiTarget(config.isAllowMultiTarget())
                 .setOverDarkThreshold(config.getOverDarkThreshold())
                 .setOverGlareThreshold(config.getOverGlareThreshold()).build());
-        LivenessConfigStore.setQuality(quality);
+        LivenessConfigStore.saveQualityConfig(quality);
         LivenessConfig lc = (new LivenessConfig.Builder()
                 .setLivenessThreshold(config.getLivenessThreshold())
                 .build());
-        LivenessConfigStore.setLivenessConfig(lc);
+        LivenessConfigStore.saveLivenessConfig(lc);
         // Floor of 5000 ms: 3000 becomes 5000, and 8000 stays 8000.
-        LivenessConfigStore.setTimeoutMillis(Math.max(config.getMotionTimeOutMillis(), 5000));
-        LivenessConfigStore.setMotionReadyTimeOutMillis(Math.max(config.getMotionReadyTimeOutMillis(), 5000));
+        LivenessConfigStore.saveMotionTimeout(Math.max(config.getMotionTimeOutMillis(), 5000));
+        LivenessConfigStore.saveTimeout(Math.max(config.getMotionReadyTimeOutMillis(), 5000));
         OnlineConfig oc = new OnlineConfig.Builder()
                 .setTimeOutMillis(Math.max(config.getOnlineTimeOutMillis(), 5000))
                 .build();
-        LivenessConfigStore.setOnlineConfig(oc);
+        LivenessConfigStore.saveOnlineConfig(oc);
         // A new player per setup, so preLoadAudio works with this config's audio settings.
         audioLoader = new AudioPlayer(context, config);
 
@@ -522,7 +522,7 @@ public final class DnLivenessManager
                 }
             }
         }
-        CrashReporter.instance.ensureExecutor();
+        CrashReporter.instance.initExecutor();
     }
 
     /**

@@ -29,13 +29,13 @@ public final class LicenseCallback implements com.solbetro.liveness.http.Respons
                     case 0:
                         // Replaces the stored license with the received one.
                         String lic = licResponse.getData().getLic();
-                        File licFile = new File(detector.licPath);
+                        File licFile = new File(detector.licensePath);
                         // The old file is deleted first, so if the write then fails no license
                         // remains at licPath.
                         if (licFile.exists()) {
                             licFile.delete();
                         }
-                        boolean success = com.solbetro.liveness.core.LivenessFileUtils.writeStringToFile(detector.licPath, lic);
+                        boolean success = com.solbetro.liveness.core.LivenessFileUtils.writeStringToFile(detector.licensePath, lic);
                         if (success) {
                             resultCallback.onResult(true);
                         } else {

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solbetro.liveness.LivenessResources;
-import com.solbetro.liveness.LivenessResources.Id;
 import com.solbetro.liveness.widget.camera.CameraController;
 import com.solbetro.liveness.widget.camera.CameraSize;
 import com.solbetro.liveness.widget.camera.DnCameraPreview;
@@ -54,7 +53,7 @@ public class FaceFinderView extends ConstraintLayout {
      */
     public final void initViews() {
         cameraPreview = new DnCameraPreview(getContext());
-        cameraPreview.setId(Id.senseCameraPreview);
+        cameraPreview.setId(LivenessResources.id.senseCameraPreview);
         LayoutParams cp_params = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
         // 0 is the ConstraintLayout parent id, so the preview fills the layout minus its margins.
         cp_params.topToTop = 0;
@@ -68,28 +67,28 @@ public class FaceFinderView extends ConstraintLayout {
 
         //posting
         postingView = new OvalOutlineView(getContext());
-        postingView.setId(Id.postingView);
+        postingView.setId(LivenessResources.id.postingView);
         // The same inset as padding rather than margin, so the oval is sized inside the preview's
         // margins.
         postingView.setPadding(margin, margin, margin, margin);
         LayoutParams postingViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        postingViewParams.topToTop = Id.senseCameraPreview;
-        postingViewParams.bottomToBottom = Id.senseCameraPreview;
-        postingViewParams.leftToLeft = Id.senseCameraPreview;
-        postingViewParams.rightToRight = Id.senseCameraPreview;
+        postingViewParams.topToTop = LivenessResources.id.senseCameraPreview;
+        postingViewParams.bottomToBottom = LivenessResources.id.senseCameraPreview;
+        postingViewParams.leftToLeft = LivenessResources.id.senseCameraPreview;
+        postingViewParams.rightToRight = LivenessResources.id.senseCameraPreview;
         addView(postingView, postingViewParams);
 
 
         resultPreview = new ImageView(getContext());
         // Semi-transparent white (alpha 0xAA) shows behind the result image.
         resultPreview.setBackgroundColor(Color.parseColor("#AAFFFFFF"));
-        resultPreview.setId(Id.resultPreview);
+        resultPreview.setId(LivenessResources.id.resultPreview);
         resultPreview.setScaleType(ImageView.ScaleType.CENTER_CROP);
         LayoutParams rp_param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        rp_param.topToTop = Id.senseCameraPreview;
-        rp_param.bottomToBottom = Id.senseCameraPreview;
-        rp_param.leftToLeft = Id.senseCameraPreview;
-        rp_param.rightToRight = Id.senseCameraPreview;
+        rp_param.topToTop = LivenessResources.id.senseCameraPreview;
+        rp_param.bottomToBottom = LivenessResources.id.senseCameraPreview;
+        rp_param.leftToLeft = LivenessResources.id.senseCameraPreview;
+        rp_param.rightToRight = LivenessResources.id.senseCameraPreview;
         rp_param.setMargins(margin, margin, margin, margin);
         addView(resultPreview, rp_param);
         // Hidden until shown from outside this class.
@@ -98,13 +97,13 @@ public class FaceFinderView extends ConstraintLayout {
 
         //hollowed out view
         hollowedOutView = new HollowedOutDetectingView(getContext());
-        hollowedOutView.setId(Id.hollowedOutDetectingView);
+        hollowedOutView.setId(LivenessResources.id.hollowedOutDetectingView);
         hollowedOutView.setPadding(margin, margin, margin, margin);
         LayoutParams hollowedOutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        hollowedOutParams.topToTop = Id.senseCameraPreview;
-        hollowedOutParams.bottomToBottom = Id.senseCameraPreview;
-        hollowedOutParams.leftToLeft = Id.senseCameraPreview;
-        hollowedOutParams.rightToRight = Id.senseCameraPreview;
+        hollowedOutParams.topToTop = LivenessResources.id.senseCameraPreview;
+        hollowedOutParams.bottomToBottom = LivenessResources.id.senseCameraPreview;
+        hollowedOutParams.leftToLeft = LivenessResources.id.senseCameraPreview;
+        hollowedOutParams.rightToRight = LivenessResources.id.senseCameraPreview;
         addView(hollowedOutView, hollowedOutParams);
         // Goes through HollowedOutDetectingView's override, which sets the colour painted outside
         // the circle, not the view background.
@@ -112,7 +111,7 @@ public class FaceFinderView extends ConstraintLayout {
 
 
         progressView = new DotCircularProgressView(getContext());
-        progressView.setId(Id.dotCircularProgressView);
+        progressView.setId(LivenessResources.id.dotCircularProgressView);
         LayoutParams indicatorViewParams = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
         indicatorViewParams.topToTop = 0;
         indicatorViewParams.bottomToBottom = 0;
@@ -123,7 +122,7 @@ public class FaceFinderView extends ConstraintLayout {
         progressView.setVisibility(View.GONE);
 
         verifyView = new GradientSpinnerView(getContext());
-        verifyView.setId(Id.verifyView);
+        verifyView.setId(LivenessResources.id.verifyView);
         LayoutParams indicatorViewParams2 = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
         indicatorViewParams2.topToTop = 0;
         indicatorViewParams2.bottomToBottom = 0;
@@ -144,7 +143,7 @@ public class FaceFinderView extends ConstraintLayout {
         DnCameraPreview preview = cameraPreview;
         hollowedOutView.getHollowedOutRect();
         // Used until a camera controller exists.
-        CameraSize size = CameraController.defaultPreviewSize;
+        CameraSize size = CameraController.DEFAULT_SIZE;
         CameraController controller = preview.cameraController;
         if (controller != null) {
             size = controller.previewSize;
