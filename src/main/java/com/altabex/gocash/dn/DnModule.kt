@@ -79,7 +79,7 @@ class DnModule(private val applicationContext: ReactApplicationContext) :
      .setOverDarkThreshold(0.2f)		// 人脸检测阈值
     .setOverGlareThreshold(0.8f)		// 人脸检测阈值
       .setLivenessThreshold(if (scoreThreshold > 0) scoreThreshold.toFloat() else 0.8f)	// 活体检测阈值
-      .setLanguage(if (language.equals("zh-CN")) DnConstant.Language.CHINESE else DnConstant.Language.INDONESIAN)
+      .setLanguage(if (language == "zh-CN") DnConstant.Language.CHINESE else DnConstant.Language.INDONESIAN)
       .setActionPromptBelow(true)
       .setMotionTimeOutMillis(50000)
       .setMotionReadyTimeOutMillis(50000)
