@@ -11,6 +11,11 @@ static jfieldID field(JNIEnv *env, jobject obj, const char *name, const char *si
     return (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, sig);
 }
 
+static jobject object_field(JNIEnv *env, jobject obj, const char *name, const char *sig) {
+    jfieldID id = obj == NULL ? NULL : field(env, obj, name, sig);
+    return id == NULL ? NULL : (*env)->GetObjectField(env, obj, id);
+}
+
 /* Builder setters set the builder's field of the same name and return the builder. */
 #define SETTER(cls, setter, name, jtype, sig, Set)                                   \
     JNIEXPORT jobject JNICALL BUILDER(cls, setter)(JNIEnv *env, jobject self, jtype value) { \
@@ -105,8 +110,9 @@ JNIEXPORT void JNICALL LIVENESS(init)(JNIEnv *env, jobject self, jobject context
                 "(Landroid/content/Context;L" CFG "DetectorConfig;)I"), context, config);
         if ((*env)->ExceptionCheck(env)) return;
         /* No detector is kept, so the thread of its work queue is let go. */
-        jobject queue = (*env)->GetObjectField(env, detector, field(env, detector, "mLivenessExecuteQueue", "L" SDK "LivenessExecuteQueue;"));
-        jobject thread = (*env)->GetObjectField(env, queue, field(env, queue, "thread", "Landroid/os/HandlerThread;"));
+        jobject queue = object_field(env, detector, "mLivenessExecuteQueue", "L" SDK "LivenessExecuteQueue;");
+        jobject thread = object_field(env, queue, "thread", "Landroid/os/HandlerThread;");
+        if (thread == NULL) return;
         (*env)->CallBooleanMethod(env, thread, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, thread), "quit", "()Z"));
     }
     char line[64];
