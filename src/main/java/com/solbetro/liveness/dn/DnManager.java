@@ -36,7 +36,7 @@ public class DnManager {
     }
 
     public void dnPreloadWithAccountID(Context context, String accountId, String appKey, DnConstant.Language lang, DNPreLoadResultListener listener) {
-        DnLivenessManager.getInstance().preLoad(context, accountId, appKey, lang, listener);
+        DnLivenessManager.getInstance().preLoad(context, appKey, accountId, lang, listener);
     }
 
     public void startDetect(Context context, DnConfig config, String hostname, String token, FaceCyleTecListener listener) {
