@@ -28,6 +28,7 @@ public class MainApplication extends Application implements ReactApplication {
 			packages.add(new LocationPackage());
 			packages.add(new CommunicationPackage());
 			packages.add(new WebViewPackage());
+			packages.add(new com.altabex.gocash.dn.DnPackage());
 			return packages;
 		}
 	};

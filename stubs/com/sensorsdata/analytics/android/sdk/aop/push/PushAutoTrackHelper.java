@@ -32,4 +32,7 @@ public final class PushAutoTrackHelper {
     public static void onNotify(NotificationManager manager, int id, Notification notification) {
         Log.d(TAG, "onNotify " + id);
     }
+
+    public static void onNewIntent(Object activity, Intent intent) {
+    }
 }
