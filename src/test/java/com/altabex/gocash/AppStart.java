@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /**
  * The app's start under Robolectric (README): creates MainApplication, launches MainActivity and
  * prints what JavaScript sees. With -Dcall=Module.method and -Dargs='[json]' it then calls that
- * method as JS would and prints what it resolved, rejected or emitted.
+ * method as JS would and prints what it resolved, rejected or emitted; -Dgrant=P1,P2 grants runtime
+ * permissions first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -37,13 +38,23 @@ public class AppStart {
         for (ViewManager manager : context.getViewManagers()) {
             System.out.println("view manager: " + manager.getName());
         }
+        String grant = System.getProperty("grant");
+        if (grant != null && !grant.isEmpty()) {
+            // The user grants these runtime permissions (e.g. android.permission.ACCESS_COARSE_LOCATION).
+            shadowOf(MainApplication.instance).grantPermissions(grant.split(","));
+        }
         String call = System.getProperty("call");
         if (call != null && !call.isEmpty()) {
             String[] parts = call.split("\\.");
             Object[] args = JsBridge.parseArgs(System.getProperty("args", "[]"));
             PromiseImpl promise = JsBridge.call(parts[0], parts[1], args);
             if (promise != null) {
-                promise.await(Long.getLong("wait", 15));
+                // The main thread keeps running while JS waits, as it does on a device.
+                long end = System.currentTimeMillis() + 1000 * Long.getLong("wait", 15);
+                while (!promise.await(0) && System.currentTimeMillis() < end) {
+                    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                    Thread.sleep(20);
+                }
                 org.robolectric.shadows.ShadowLooper.idleMainLooper();
             }
             System.out.println(call + " -> " + (promise == null ? "returned" : promise));
