@@ -1,5 +1,7 @@
 package com.altabex.gocash;
 
+import static com.altabex.gocash.LivenessTest.errorCode;
+import static com.altabex.gocash.LivenessTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +20,6 @@ import com.cyletec.detectmobile.sdk.DNLiveness;
 import com.cyletec.detectmobile.sdk.model.DNResult;
 import com.cyletec.detectmobile.sdk.model.DNResultImage;
 import com.cyletec.detectmobile.sdk.model.DNSignedData;
-import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.solbetro.liveness.InteractiveActivity;
@@ -44,9 +45,7 @@ import java.nio.file.Files;
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * The liveness screen InteractiveActivity, which the app opens only after a licence that the licence
@@ -56,15 +55,10 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivenessScreenTest {
-    private static final String ACCOUNT = "1234567";
-    private static final String APP_KEY = "5f0c6b1e9d2a47c38e71b4d09a6f2c5e3b8d1f4a7c0e9b2d5f8a1c4e7b0d3f6a";
-
     /** Starts the app, lets startDetect be refused its licence, and gives DnModule's listener a new promise. */
     private static PromiseImpl startDetectRefused() throws Exception {
         JsBridge.start();
-        PromiseImpl refused = JsBridge.call("ReactNativeDn", "startDetect",
-                JavaOnlyMap.of("accountId", ACCOUNT, "appKey", APP_KEY, "scoreThreshold", 0.8, "language", "en"), null);
-        assertTrue(refused.await(20));
+        LivenessTest.startDetect(LivenessTest.ACCOUNT, LivenessTest.APP_KEY, 0.8);
         return newPromise();
     }
 
@@ -106,20 +100,6 @@ public class LivenessScreenTest {
         screen.onInit(new DNResult(0, "ok"));
         ShadowLooper.idleMainLooper();
         return controller;
-    }
-
-    private static String errorCode(PromiseImpl promise) throws Exception {
-        assertTrue(promise.await(20));
-        assertTrue(promise.toString(), promise.isRejected());
-        return new JSONObject(promise.getMessage()).getString("errorCode");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static <T> T make(Class<T> type, Object... args) throws Exception {

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,23 +38,26 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivenessTest {
-    private static final String ACCOUNT = "1234567";
-    private static final String APP_KEY = "5f0c6b1e9d2a47c38e71b4d09a6f2c5e3b8d1f4a7c0e9b2d5f8a1c4e7b0d3f6a";
+    static final String ACCOUNT = "1234567";
+    static final String APP_KEY = "5f0c6b1e9d2a47c38e71b4d09a6f2c5e3b8d1f4a7c0e9b2d5f8a1c4e7b0d3f6a";
 
-    private static PromiseImpl startDetect(String accountId, String appKey, double threshold) throws Exception {
+    static PromiseImpl startDetect(String accountId, String appKey, double threshold) throws Exception {
         PromiseImpl promise = JsBridge.call("ReactNativeDn", "startDetect",
                 JavaOnlyMap.of("accountId", accountId, "appKey", appKey, "scoreThreshold", threshold, "language", "en"), null);
         assertTrue(promise.await(20));
         return promise;
     }
 
-    private static String errorCode(PromiseImpl promise) throws Exception {
-        assertTrue(promise.isRejected());
+    static String errorCode(PromiseImpl promise) throws Exception {
+        assertTrue(promise.await(20));
+        assertTrue(promise.toString(), promise.isRejected());
         return new JSONObject(promise.getMessage()).getString("errorCode");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    /** Waits while the main thread runs, as it does on a device. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());

@@ -109,7 +109,7 @@ class EventDispatcher {
 
     /** Stages the engine enters on its own (online 32, colour 64). */
     void dispatchError(int stage) {
-        mainHandler.post(new StageRunnable(this, stage));
+        dispatchStage(stage);
     }
 
     void dispatchStage(int stage) {

@@ -30,6 +30,6 @@ public class ResultCodes {
     }
 
     public static DNResult forCodeLegacy(int code) {
-        return new DNResult(code);
+        return forCode(code);
     }
 }
