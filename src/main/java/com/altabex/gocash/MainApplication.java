@@ -1,6 +1,9 @@
 package com.altabex.gocash;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
 
 import com.altabex.gocash.device.ChannelManager;
 import com.altabex.gocash.device.DeviceIdManager;
@@ -45,5 +48,9 @@ public class MainApplication extends Application implements ReactApplication {
 		ChannelManager.INSTANCE.init(this);
 		DeviceIdManager.INSTANCE.init(this);
 		DeviceInfoModule.INSTANCE.setContext(this);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+					PushFirebaseMessagingService.FCM_CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		}
 	}
 }

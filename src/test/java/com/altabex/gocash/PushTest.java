@@ -35,6 +35,9 @@ public class PushTest {
     @Test
     public void notificationMessagePostsNotificationThatOpensMainActivity() throws Exception {
         JsBridge.start();
+        assertEquals(MainApplication.instance.getString(R.string.app_name),
+                MainApplication.instance.getSystemService(NotificationManager.class)
+                        .getNotificationChannel(PushFirebaseMessagingService.FCM_CHANNEL_ID).getName());
         deliver(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
                 .putExtra("gcm.notification.title", "Loan approved")
                 .putExtra("gcm.notification.body", "Your money is on its way"));
