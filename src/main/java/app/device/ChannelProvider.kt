@@ -13,7 +13,7 @@ object ChannelProvider {
             val flags = PackageManager.GET_META_DATA
             val info = context.packageManager.getApplicationInfo(context.packageName, flags)
             // Falls back to "GooglePlay" when the CHANNEL meta-data key is absent.
-            channel = info.metaData.getString("CHANNEL") ?: "GooglePlay"
+            channel = info.metaData?.getString("CHANNEL") ?: "GooglePlay"
         }
     }
 }

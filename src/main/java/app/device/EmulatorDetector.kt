@@ -63,18 +63,18 @@ object EmulatorDetector {
     private fun hasSuspiciousTcpPort(): Boolean {
         try {
             val file = File("/proc/net/tcp")
-            file.bufferedReader(Charsets.UTF_8, 1024).apply {
+            file.bufferedReader(Charsets.UTF_8, 1024).use { reader ->
                 // Skips the header line before reading the entries.
-                readLine()
-                val entries = readLines().mapNotNull { line ->
-                    val parts = line.split("\\W+")
+                reader.readLine()
+                val entries = reader.readLines().mapNotNull { line ->
+                    val parts = line.trim().split("\\W+".toRegex())
                     try {
                         parts
                             .let {
                                 TcpEntry(
                                     currentSlot = it[0].toInt(16),
                                     inode = it[1].toLong(16),
-                                    port = it[0].toInt(16)
+                                    port = it[2].toInt(16)
                                 )
                             }
                     } catch (t: Throwable) {

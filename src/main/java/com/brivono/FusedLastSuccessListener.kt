@@ -2,14 +2,12 @@ package com.brivono
 
 import android.location.Location
 import kotlinx.coroutines.CancellableContinuation
-import java.util.Date
 import kotlin.coroutines.resume
 
 internal class FusedLastSuccessListener(private val continuation: CancellableContinuation<LocationModule.LocationAddress?>) : Function1<Location?, Unit> {
     /**
      * Null means there is no cached fix, and the caller falls to LocationManager. The timestamp is
-     * the read time, so an old fix is reported as current. Errors while building the result also
-     * resume null.
+     * the time of the fix. Errors while building the result also resume null.
      */
     override fun invoke(location: Location?) {
         if (location == null) {
@@ -20,7 +18,7 @@ internal class FusedLastSuccessListener(private val continuation: CancellableCon
             try {
                 val locationAddress = LocationModule.LocationAddress(
                     "${location.accuracy}",
-                    "${location.speed}", "${Date().time}", "${location.bearing}", "${location.altitude}", "${location.latitude}", "${location.longitude}"
+                    "${location.speed}", "${location.time}", "${location.bearing}", "${location.altitude}", "${location.latitude}", "${location.longitude}"
                 )
                 continuation.resume(locationAddress)
             } catch (e: Throwable) {

@@ -17,7 +17,6 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.CancellationTokenSource
 import kotlinx.coroutines.Dispatchers
 import geo.GeoHash
-import java.util.Date
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -132,10 +131,10 @@ class LocationModule(private val rnContext: ReactApplicationContext) : ReactCont
                             e.printStackTrace()
                         }
                     }
-                    // The timestamp is the current device time, not the time of the fix.
+                    // The timestamp is the time of the fix.
                     if (location != null) {
                         val locationAddress = LocationAddress(
-                            "${location.accuracy}", "${location.speed}", "${Date().time}", "${location.bearing}", "${location.altitude}", "${location.latitude}",
+                            "${location.accuracy}", "${location.speed}", "${location.time}", "${location.bearing}", "${location.altitude}", "${location.latitude}",
                             "${location.longitude}"
                         )
                         // Updates are removed in both branches, after the result is delivered.

@@ -45,7 +45,11 @@ public class UpdateService extends IntentService {
         versionCode = intent.getIntExtra("version_code", 0);
         if (!TextUtils.isEmpty(downloadLink) && versionCode >= 0 && !isDownloading) {
             DownloadTask downloadTask = new DownloadTask();
-            downloadTask.execute();
+            try {
+                downloadTask.execute().get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -138,7 +142,7 @@ public class UpdateService extends IntentService {
                     e.printStackTrace();
                 }
             }
-            return distFile.getAbsolutePath();
+            return downloadedBytes == fileSize ? distFile.getAbsolutePath() : null;
         }
 
         protected void handleResult(String filePath) {
@@ -155,6 +159,7 @@ public class UpdateService extends IntentService {
 
     private void installApk(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
+            isDownloading = false;
             try {
                 notificationManager.cancel(1);
             } catch (Exception e) {
@@ -187,10 +192,10 @@ public class UpdateService extends IntentService {
                 progressBuilder = new NotificationCompat.Builder(context, channelId);
                 NotificationChannel channel = new NotificationChannel(channelId, channelName,
                         NotificationManager.IMPORTANCE_LOW);
-                notificationManager.createNotificationChannel(channel);
                 channel.enableLights(false);
                 channel.enableVibration(false);
                 channel.setSound(null, null);
+                notificationManager.createNotificationChannel(channel);
             }
         } catch (Throwable e) {
             // 创建通知渠道失败时忽略

@@ -2,6 +2,7 @@ package com.altabex.gocash;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ public class CommunicationModuleTest {
     private static final String MODULE = "CommunicationModule";
     private final byte[] apk = new byte[20000];
     private final List<Runnable> downloads = new ArrayList<>();
+    private Thread worker;
     private HttpServer server;
 
     @Before
@@ -58,10 +60,11 @@ public class CommunicationModuleTest {
         new java.util.Random(1).nextBytes(apk);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/app.apk", exchange -> {
-            // a length of 0 makes the response chunked: its length is unknown
-            exchange.sendResponseHeaders(200, exchange.getRequestURI().getQuery() == null ? apk.length : 0);
+            // a length of 0 makes the response chunked: its length is unknown; "cut" drops the connection halfway
+            String query = exchange.getRequestURI().getQuery();
+            exchange.sendResponseHeaders(200, "chunked".equals(query) ? 0 : apk.length);
             try (OutputStream body = exchange.getResponseBody()) {
-                body.write(apk);
+                body.write(apk, 0, "cut".equals(query) ? apk.length / 2 : apk.length);
             }
         });
         server.start();
@@ -114,12 +117,20 @@ public class CommunicationModuleTest {
         assertTrue(JsBridge.context().getJSCalls().isEmpty());
     }
 
-    /** JS starts the update and Android the service; its download task waits in `downloads`. */
+    /**
+     * JS starts the update and Android the service, whose worker thread handles the intent as on a device
+     * and stays on it, keeping the service started, while its download task waits in `downloads`.
+     */
     private ShadowNotificationManager startUpdate(String link) throws Exception {
         call("startUpdate", link, 2);
         Intent started = shadowOf(MainApplication.instance).getNextStartedService();
         ShadowPausedAsyncTask.overrideExecutor(downloads::add);
-        Robolectric.buildIntentService(UpdateService.class, started).create().handleIntent();
+        UpdateService service = Robolectric.buildIntentService(UpdateService.class, started).create().get();
+        worker = new Thread(() -> service.onHandleIntent(started));
+        worker.start();
+        worker.join(500);
+        assertEquals(1, downloads.size());
+        assertTrue(worker.isAlive());
         return shadowOf((NotificationManager) MainApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
@@ -131,6 +142,7 @@ public class CommunicationModuleTest {
         assertEquals("Downloaded 0%", progress.extras.getString(Notification.EXTRA_TEXT));
 
         downloads.get(0).run();
+        worker.join();
         shadowOf(Looper.getMainLooper()).runOneTask();
         progress = notifications.getNotification(1);
         assertEquals(apk.length, progress.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
@@ -150,9 +162,21 @@ public class CommunicationModuleTest {
     public void updateOfUnknownLengthCancelsNotificationAndOpensNoInstaller() throws Exception {
         ShadowNotificationManager notifications = startUpdate("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk?chunked");
         downloads.get(0).run();
+        worker.join();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(notifications.getNotification(1));
         assertNull(shadowOf(MainApplication.instance).getNextStartedActivity());
+    }
+
+    @Test
+    public void updateCutShortOpensNoInstallerAndLetsTheNextUpdateStart() throws Exception {
+        ShadowNotificationManager notifications = startUpdate("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk?cut");
+        downloads.get(0).run();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(notifications.getNotification(1));
+        assertNull(shadowOf(MainApplication.instance).getNextStartedActivity());
+        assertFalse(UpdateService.isDownloading);
     }
 
     @Test

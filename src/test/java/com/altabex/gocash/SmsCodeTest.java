@@ -34,10 +34,12 @@ public class SmsCodeTest {
     public void retrievedSmsEmitsItsCodeToJs() {
         JsBridge.start();
         retrieved(CommonStatusCodes.SUCCESS, "Your code: 123456. Thanks");
+        retrieved(CommonStatusCodes.SUCCESS, "Dear Mr. Tan, your code: 654321. Thanks");
         List<ReactContext.JSCall> calls = JsBridge.context().getJSCalls();
-        assertEquals(1, calls.size());
+        assertEquals(2, calls.size());
         assertEquals("getSmsCode", calls.get(0).name);
         assertEquals("123456", ((com.facebook.react.bridge.ReadableMap) calls.get(0).data).getString("code"));
+        assertEquals("654321", ((com.facebook.react.bridge.ReadableMap) calls.get(1).data).getString("code"));
     }
 
     @Test

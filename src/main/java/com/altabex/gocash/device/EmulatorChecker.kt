@@ -183,12 +183,12 @@ object EmulatorChecker {
                 val lines = reader.readLines()
                 val entries = ArrayList<Triple<Int, Long, Int>>()
                 lines.forEach { line ->
-                    val items = line.split("\\W+")
+                    val items = line.trim().split("\\W+".toRegex())
                     try {
                         val entry = Triple(
                             items[0].toInt(16),
                             items[1].toLong(16),
-                            items[0].toInt(16))
+                            items[2].toInt(16))
                         entries.add(entry)
                     } catch (e: Throwable) {
                     }

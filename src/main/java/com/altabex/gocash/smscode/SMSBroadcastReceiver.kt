@@ -31,12 +31,12 @@ class SMSBroadcastReceiver : BroadcastReceiver() {
                 CommonStatusCodes.SUCCESS -> {
                     val msg = extras.get(SmsRetriever.EXTRA_SMS_MESSAGE) as String?
                     if (msg != null) {
-                        // code sits between ": " and the first "."
+                        // code sits between ": " and the first "." after it
                         val indexColon = if (msg.indexOf(": ") != -1) msg.indexOf(": ") else 0
                         // Zero marks "not found", so a message that starts with ": " or "." is
                         // also skipped. Example: "Your code: 123456. Thanks" gives colon 9 and dot
                         // 17, so the code is substring(11, 17), "123456".
-                        val indexDot = if (msg.indexOf(".") != -1) msg.indexOf(".") else 0
+                        val indexDot = if (msg.indexOf(".", indexColon) != -1) msg.indexOf(".", indexColon) else 0
                         if (indexColon != 0 && indexDot != 0) {
                             msg.substring(indexColon + 2, indexDot)?.let { code ->
                                 println("SmsRetriever SUCCESS >>>>>>")
