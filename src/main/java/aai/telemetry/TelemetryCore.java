@@ -142,6 +142,7 @@ abstract class TelemetryCore {
 	}
 	
 	private void registerCrashHook() {
+		cancelCrashHook();
 		if(isEnabled()) {
 			listener = new DetectionFrame() {
 				@Override
@@ -164,6 +165,7 @@ abstract class TelemetryCore {
 	private void cancelCrashHook() {
 		if(isEnabled() && listener != null) {
 			listener.stop();
+			listener = null;
 		}
 	}
 	
@@ -244,7 +246,7 @@ abstract class TelemetryCore {
 				}
 			}, 0, 3, TimeUnit.SECONDS);
 		}
-		catch(Exception e) {
+		catch(Exception | LinkageError e) {
 			//
 		}
 		session = new LogSink(item.getUserId());

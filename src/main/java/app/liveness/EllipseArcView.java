@@ -43,6 +43,7 @@ class EllipseArcView extends View {
     private float ellipseYMax;
     private int startAngle = -125;
     private boolean animating;
+    private boolean capturing;
     private int lineSegmentAlpha = 255;
 
     public EllipseArcView(Context context) {
@@ -69,14 +70,14 @@ class EllipseArcView extends View {
 
     protected void setArcColor(int i) {
         this.arcColor = i;
-        this.trackPaint.setColor(i);
+        this.trackPaint.setColor(this.capturing ? this.arcColor : this.trackColor);
         this.arcPaint.setColor(this.arcColor);
         postInvalidate();
     }
 
     protected void setTrackColor(int i) {
         this.trackColor = i;
-        this.trackPaint.setColor(this.trackColor);
+        this.trackPaint.setColor(this.capturing ? this.arcColor : this.trackColor);
         postInvalidate();
     }
 
@@ -166,6 +167,9 @@ class EllipseArcView extends View {
     }
 
     private void drawArc(Canvas canvas) {
+        if (this.ellipseBounds == null) {
+            return;
+        }
         this.arcPaint.setStrokeWidth(this.trackPaint.getStrokeWidth());
         this.arcPaint.setAlpha(this.lineSegmentAlpha);
         if (this.arcPath == null) {
@@ -218,7 +222,7 @@ class EllipseArcView extends View {
 
     void onStageChanged(core.CaptureType captureType) {
         // Only the distant and near capture stages animate and switch the ring to the arc colour.
-        boolean capturing = captureType == core.CaptureType.DISTANT_FACE_CAPTURE || captureType == core.CaptureType.NEAR_FACE_CAPTURE;
+        this.capturing = captureType == core.CaptureType.DISTANT_FACE_CAPTURE || captureType == core.CaptureType.NEAR_FACE_CAPTURE;
         if (capturing) {
             startAnimation();
         }

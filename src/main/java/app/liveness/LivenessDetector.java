@@ -539,7 +539,7 @@ public class LivenessDetector {
             } else {
                 Boolean success;
                 ReportBase logSink;
-                if (CaptureUtil.isDebugEnabled()) {
+                if (finalResult.success) {
                     reportPhase(SdkState.GET_FACE_META_DATA_SUCCESS);
                     NativeBridge.markFaceMetaSuccess();
                     logSink = reporter;
@@ -1130,9 +1130,9 @@ public class LivenessDetector {
                         @Override
                         public LogRequest build() {
                             return new LogRequest.EventBuilder("near_image_update")
-                                    .put("oldValue", distantScore)
+                                    .put("oldValue", nearScore)
                                     .put("times", nearCaptureCount)
-                                    .put("newValue", nearScore)
+                                    .put("newValue", score)
                                     .put("r", result.response).build();
                         }
                     });
@@ -1467,6 +1467,7 @@ public class LivenessDetector {
         this.startTime = System.currentTimeMillis();
         if (this.detectorThread != null) {
             reportAuthResult(false, FailReason.ALREADY_INIT.toString(), "already init");
+            return;
         }
         new Thread() {
             @Override

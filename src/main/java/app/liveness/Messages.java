@@ -254,8 +254,10 @@ class Messages extends ReportBase {
                     savePicture(detectFrame.getImageData(HintType.LOG_PICTURE), detectionResult.snapshotName);
                 }
                 // The score is recorded even when picture logging is off, so turning it on mid-run
-                // compares against earlier scores.
-                this.bestScoreByKey.put(detectionResult.snapshotName, detectionResult.faceInfo.score);
+                // compares against earlier scores. A snapshot without face info records no score.
+                if (detectionResult.faceInfo != null) {
+                    this.bestScoreByKey.put(detectionResult.snapshotName, detectionResult.faceInfo.score);
+                }
             }
         }
     }

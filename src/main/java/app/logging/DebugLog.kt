@@ -2,7 +2,7 @@ package app.logging
 
 import build.BuildInfo
 
-val enabled: Boolean = !BuildInfo.instance.isDebug
+val enabled: Boolean = BuildInfo.instance.isDebug
 
 /**
  * Nullable because simpleName is null when the class is anonymous.
