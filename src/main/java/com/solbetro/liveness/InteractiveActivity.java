@@ -432,8 +432,8 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
             // restartCount goes 1, 2, 3 on the first three losses. The fourth loss ends with 6002
             // and resets the count.
             if (restartCount >= 3) {
-                restartCount = 0;
                 onLogs(5, "LOST:::mRestartTimes:" + restartCount);
+                restartCount = 0;
                 DnResult result = new DnResult();
                 result.code = 6002;
                 DnLivenessManager.getInstance().reportLivenessResult(result);
@@ -545,6 +545,9 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
             requestParams.submitDefake(dnResult, new LivenessResultHandler(this, dnResult));
         } catch (Exception e) {
             DnLivenessManager.getInstance().reportDetectError(3132, "Crash,detail:" + e.getMessage());
+            // On error, finish this activity.
+            abortRequested = true;
+            finish();
         }
     }
 

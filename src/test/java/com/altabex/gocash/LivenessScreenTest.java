@@ -25,6 +25,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.solbetro.liveness.InteractiveActivity;
 import com.solbetro.liveness.LivenessResources;
 import com.solbetro.liveness.dn.listener.FaceCyleTecListener;
+import com.solbetro.liveness.dn.manager.CrashReporter;
 import com.solbetro.liveness.dn.manager.DnLivenessManager;
 import com.solbetro.liveness.dn.manager.LogManager;
 import com.solbetro.liveness.util.DnConstant;
@@ -152,6 +153,38 @@ public class LivenessScreenTest {
     }
 
     @Test
+    public void framesGoAtThePreviewSizeAndTheCameraIsFreedInTheBackground() throws Exception {
+        startDetectRefused();
+        addFrontCamera();
+        ShadowCamera.ShadowParameters sizes = shadowOf(Camera.open(1).getParameters());
+        sizes.initSupportedPreviewSizes();
+        sizes.addSupportedPreviewSize(640, 360);
+        try {
+            ActivityController<InteractiveActivity> controller = openBehindLicence();
+            InteractiveActivity screen = controller.get();
+            AtomicReference<String> input = new AtomicReference<>();
+            screen.dnLiveness = new DNLiveness() {
+                @Override
+                public void input(byte[] data, int format, int width, int height, int orientation) {
+                    input.set(width + "x" + height);
+                }
+            };
+            Camera camera = screen.cameraHelper.camera;
+            shadowOf(camera).invokePreviewCallback(new byte[8]);
+            assertEquals("640x360", input.get());
+            // sent to the background the camera is released, and opened again on return
+            controller.pause().stop();
+            assertTrue(shadowOf(camera).isReleased());
+            controller.restart().resume();
+            assertFalse(shadowOf(screen.cameraHelper.camera).isReleased());
+        } finally {
+            sizes.initSupportedPreviewSizes();
+            sizes.addSupportedPreviewSize(320, 240);
+            sizes.addSupportedPreviewSize(640, 480);
+        }
+    }
+
+    @Test
     public void faceLostRestartsDetectionAndTheFourthLossEndsIt() throws Exception {
         PromiseImpl promise = startDetectRefused();
         InteractiveActivity screen = openBehindLicence().get();
@@ -197,6 +230,13 @@ public class LivenessScreenTest {
                 new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("3102", errorCode(refused));
         assertTrue(screen.isFinishing());
+
+        // a request dismissed or interrupted gives no results: refused as well
+        PromiseImpl dismissed = newPromise();
+        InteractiveActivity again = Robolectric.buildActivity(InteractiveActivity.class).setup().get();
+        again.onRequestPermissionsResult(shadowOf(again).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals("3102", errorCode(dismissed));
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -229,8 +269,15 @@ public class LivenessScreenTest {
         Thread crashing = new Thread(() -> manager.initDetector(MainApplication.instance, config -> {
             throw new IllegalStateException("detector crashed");
         }));
+        // the log is written before the crash goes on to the handler that, on a device, ends the process
+        CrashReporter reporter = CrashReporter.instance;
+        Thread.UncaughtExceptionHandler next = reporter.defaultHandler;
+        AtomicReference<String[]> written = new AtomicReference<>();
+        reporter.defaultHandler = (thread, e) -> written.set(logs.list());
         crashing.start();
         crashing.join();
+        reporter.defaultHandler = next;
+        assertTrue(written.get() != null && written.get().length == 1);
         waitFor(() -> logs.list() != null && logs.list().length == 1);
         File log = logs.listFiles()[0];
         JSONObject crash = new JSONObject(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));

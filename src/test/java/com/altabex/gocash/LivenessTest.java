@@ -16,8 +16,11 @@ import com.solbetro.liveness.OnlineCheckHandler;
 import com.solbetro.liveness.bean.DnLivenessError;
 import com.solbetro.liveness.dn.DnManager;
 import com.solbetro.liveness.dn.manager.DnLivenessManager;
+import com.solbetro.liveness.http.LivenessApi;
+import com.solbetro.liveness.http.ResponseCallback;
 import com.solbetro.liveness.util.DnConstant;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +105,9 @@ public class LivenessTest {
     public void cachedLogsGoUpAndAreRemovedOnceAccepted() throws Exception {
         JsBridge.start();
         DnLivenessManager manager = DnLivenessManager.getInstance();
+        // an account's paths are set when init returns
+        manager.init(MainApplication.instance, APP_KEY, "7654321");
+        assertTrue(manager.licensePath.endsWith("7654321" + File.separator + "dn_lic.lic"));
         manager.init(MainApplication.instance, APP_KEY, ACCOUNT);
         String root = MainApplication.instance.getCacheDir().getAbsolutePath();
         waitFor(() -> DnLivenessManager.cacheRoot.startsWith(root));
@@ -117,6 +123,33 @@ public class LivenessTest {
         assertEquals(true, done.get());
         waitFor(() -> !log.exists());
         assertTrue(other.exists());
+    }
+
+    @Test
+    public void aBodyThatIsNotAsciiReachesTheServerAsUtf8() throws Exception {
+        // the server checks the sign over the body as UTF-8 and refuses one that differs
+        LivenessApi api = new LivenessApi();
+        api.initSession(APP_KEY, ACCOUNT);
+        api.bizNum = "Zahlung f\u00fcr M\u00fcller";
+        AtomicReference<String> answer = new AtomicReference<>();
+        api.reportException(new JSONArray(), new ResponseCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                answer.set("accepted");
+            }
+
+            @Override
+            public void onFailure(String errorMessage) {
+                answer.set(errorMessage);
+            }
+
+            @Override
+            public void onError(String statusCode, String errorMessage) {
+                answer.set(statusCode);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        assertEquals("accepted", answer.get());
     }
 
     @Test

@@ -73,6 +73,13 @@ class EventDispatcher {
         // thread, before the post.
         if (this.livenessListener != null) {
             mainHandler.post(new Runnable() {
+                // The payload is held in fields, as the named runnables hold theirs, for the native run.
+                final DNResult dnResult = result;
+                final DNResultImage first = firstImage;
+                final DNResultImage second = secondImage;
+                final DNResultImage[] resultImages = images;
+                final DNSignedData signed = signedData;
+
                 static {
                     System.loadLibrary("llvmliveness");
                 }
@@ -86,6 +93,13 @@ class EventDispatcher {
     public void dispatchResultWithMap(int type, DNResultImage firstImage, DNResultImage secondImage, DNResultImage[] images, DNSignedData signedData, HashMap map) {
         // Unlike dispatchResult, this method posts without first checking for a listener.
         mainHandler.post(new Runnable() {
+            final int resultType = type;
+            final DNResultImage first = firstImage;
+            final DNResultImage second = secondImage;
+            final DNResultImage[] resultImages = images;
+            final DNSignedData signed = signedData;
+            final HashMap resultMap = map;
+
             static {
                 System.loadLibrary("llvmliveness");
             }

@@ -97,13 +97,13 @@ public abstract class LivenessActivity extends BaseActivity
      */
     public boolean cameraOpenFailed = false;
     /**
-     * Frames are dropped until dnLiveness is assigned. Each frame is passed as 640x480 with the
-     * rotation code computed in onResume.
+     * Frames are dropped until dnLiveness is assigned. Each frame is passed at the preview size the
+     * camera was opened with and the rotation code computed in onResume.
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (dnLiveness != null) {
-            dnLiveness.input(data, 3, 640, 480, previewRotation);
+            dnLiveness.input(data, 3, cameraHelper.previewSize.width, cameraHelper.previewSize.height, previewRotation);
         }
     }
 
@@ -223,6 +223,10 @@ public abstract class LivenessActivity extends BaseActivity
             try{
                 // Samsung: front camera with the largest sensor; other models: camera 1
                 cameraId = selectBackCameraId();
+                // A camera access failure has already reported 3103 and finished the activity.
+                if (abortRequested) {
+                    return;
+                }
                 //Calculate display rotation angle
                 int degrees = 0;
                 int result = 0;
@@ -306,6 +310,17 @@ public abstract class LivenessActivity extends BaseActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionHelper != null) {
             permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The camera is released while the screen is in the background; onResume opens it again.
+        if (cameraHelper != null) {
+            synchronized (cameraHelper.lock) {
+                cameraHelper.release();
+            }
         }
     }
 

@@ -95,9 +95,9 @@ public abstract class LivenessFileUtils {
         byte[] buffer = new byte[1024];
         MessageDigest digest = null;
         int len;
-        try {
+        try (InputStream in = inputStream) {
             digest = MessageDigest.getInstance("MD5");
-            while ((len = inputStream.read(buffer, 0, 1024)) != -1) {
+            while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
         } catch (Exception e) {
@@ -162,9 +162,9 @@ public abstract class LivenessFileUtils {
                 }
                 file.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(content.getBytes());
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(content.getBytes());
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,11 +331,11 @@ public abstract class LivenessFileUtils {
 
             // Opening creates the file if it is missing, and "rwd" mode writes content through to
             // storage on each write.
-            RandomAccessFile raf = new RandomAccessFile(savefile, "rwd");
-            // Seeking to the end makes every call append rather than overwrite.
-            raf.seek(raf.length());
-            raf.write((content).getBytes("utf-8"));
-            raf.close();
+            try (RandomAccessFile raf = new RandomAccessFile(savefile, "rwd")) {
+                // Seeking to the end makes every call append rather than overwrite.
+                raf.seek(raf.length());
+                raf.write((content).getBytes("utf-8"));
+            }
         } catch (IOException e) {
         }
     }

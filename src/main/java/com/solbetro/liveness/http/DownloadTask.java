@@ -150,7 +150,9 @@ public final class DownloadTask implements Runnable {
             e.printStackTrace();
             handleFailure();
         } finally {
-            connection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

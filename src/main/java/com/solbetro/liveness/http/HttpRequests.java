@@ -77,9 +77,8 @@ public abstract class HttpRequests {
                 }
             }
             try (DataOutputStream dos = new DataOutputStream(connection.getOutputStream())) {
-                // writeBytes keeps only the low byte of each char, so only ASCII text is sent
-                // intact.
-                dos.writeBytes(body.toString());
+                // Sent as UTF-8, the charset the content type names.
+                dos.write(body.toString().getBytes(StandardCharsets.UTF_8));
                 dos.flush();
             }
 

@@ -43,9 +43,8 @@ public abstract class NetworkUtils {
     }
 
     public static String fileMd5(File file) {
-        try {
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             MessageDigest digest = MessageDigest.getInstance("md5");
-            FileInputStream inputStream = new FileInputStream(file);
             byte[] buffer = new byte[1024 * 10];
             int len = 0;
             while ((len = inputStream.read(buffer)) != -1) {
@@ -62,11 +61,6 @@ public abstract class NetworkUtils {
                     sb.append("0");
                 }
                 sb.append(str);
-            }
-            try {
-                inputStream.close();
-            } catch (Exception exception) {
-                exception.printStackTrace();
             }
             return sb.toString();
         } catch (Exception exception) {

@@ -90,7 +90,8 @@ public class PermissionHelper
 			}
 		}
 		
-		return true;
+		// No results means the request was dismissed or interrupted: nothing was granted.
+		return grantResults.length > 0;
 	}
 	
 	public interface OnPermissionListener

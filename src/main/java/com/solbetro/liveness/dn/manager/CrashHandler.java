@@ -11,8 +11,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Queues the crash for logging, then hands it to the handler that was installed before. With
-     * none, the process exits with status 1.
+     * Has the crash logged, then hands it to the handler that was installed before. With none, the
+     * process exits with status 1.
      */
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable) {

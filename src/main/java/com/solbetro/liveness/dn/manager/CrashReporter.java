@@ -5,6 +5,7 @@ import java.io.StringWriter;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -65,9 +66,17 @@ public final class CrashReporter {
         }
     }
 
+    /**
+     * Waits up to two seconds for the report to be written, because the handler that runs next may
+     * end the process.
+     */
     public final void submitCrash(Throwable throwable) {
         if (executor != null && threadFactory != null) {
-            executor.execute(threadFactory.newThread(() -> reportCrash(throwable)));
+            try {
+                executor.submit(threadFactory.newThread(() -> reportCrash(throwable))).get(2, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                // ignore
+            }
         }
     }
 }

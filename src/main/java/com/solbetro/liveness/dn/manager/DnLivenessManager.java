@@ -119,7 +119,7 @@ public final class DnLivenessManager
      * sdk init
      */
     public final void init(final Context context, String appKey, String accountId) {
-        // The application context, not the caller's, is the one passed to the background thread.
+        // The application context, not the caller's, is the one passed to setupPaths.
         Context ctx = context.getApplicationContext();
         try {
             this.accountId = accountId;
@@ -132,9 +132,9 @@ public final class DnLivenessManager
             DnConstant.appVersion = packageInfo.versionName;
             this.httpClient = new LivenessApi();
             this.httpClient.initSession(appKey, accountId);
-            // setupPaths runs on its own thread. cacheRoot and licensePath are set only when it
-            // finishes.
-            new Thread(() -> setupPaths(ctx)).start();
+            // setupPaths runs before init returns, so cacheRoot and licensePath are set before the
+            // license check and the logs read them.
+            setupPaths(ctx);
         } catch (Exception ce) {
             // Any failure here, including a missing package entry, is reported as 3132 through
             // onDetectFinish.

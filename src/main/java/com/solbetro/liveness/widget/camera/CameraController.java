@@ -242,7 +242,7 @@ public final class CameraController {
     public final Bitmap captureBitmap() {
         byte[] data = this.frameBuffer.array();
         int rotation = this.displayRotation;
-        YuvImage yuvImage = new YuvImage(data, ImageFormat.NV21, 640, 480, null);
+        YuvImage yuvImage = new YuvImage(data, ImageFormat.NV21, previewSize.width, previewSize.height, null);
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         yuvImage.compressToJpeg(new Rect(0, 0, yuvImage.getWidth(), yuvImage.getHeight()), 100, os);
 

@@ -27,10 +27,10 @@ public class DotCircularProgressView extends View {
     public int progress = 0;
     public int animatedValue = 0;
     /**
-     * Static, so it is shared by every instance. Starting an animation on one view cancels a
-     * running one on any other.
+     * Each view has its own, so a finished animation holds no view after its screen is gone.
+     * Starting an animation cancels this view's running one.
      */
-    public static ValueAnimator progressAnimator;
+    public ValueAnimator progressAnimator;
     public final LinearInterpolator interpolator = new LinearInterpolator();
 
     public DotCircularProgressView(Context context) {

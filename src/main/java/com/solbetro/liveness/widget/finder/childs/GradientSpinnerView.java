@@ -31,6 +31,7 @@ public final class GradientSpinnerView extends View {
         arcPaint.setAntiAlias(true);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
         arcPaint.setStrokeWidth(padding);
+        arcPaint.setColor(Color.parseColor("#FF071BD8"));
     }
 
     private SweepGradient getSweepGradient() {
@@ -61,14 +62,14 @@ public final class GradientSpinnerView extends View {
         // Positions are fractions of 360°: transparent at 10°, solid at 100°, so the first arc
         // fades in along its span.
         arcPaint.setShader(new SweepGradient(arcRect.centerX(), arcRect.centerY(),
-                new int[]{0, Color.parseColor("#FF071BD8")},
+                new int[]{0, arcPaint.getColor()},
                 new float[]{1.0f / 36f, 10.0f / 36f}));
         canvas.drawArc(arcRect, 10, 100, false, arcPaint);
 
         // Transparent before 190° and solid from 280°. Only that tail of the 10°–290° arc shows,
         // fading in.
         arcPaint.setShader(new SweepGradient(arcRect.centerX(), arcRect.centerY(),
-                new int[]{0, Color.parseColor("#FF071BD8")},
+                new int[]{0, arcPaint.getColor()},
                 new float[]{19f / 36f, 28.0f / 36f}));
         canvas.drawArc(arcRect, 10, 280, false, arcPaint);
 
