@@ -44,24 +44,22 @@ public abstract class AppUtils {
     }
 
     public static String getApkDirectory(Context context) {
-        String str = getCacheDirectory(context) + File.separator + "apks" + File.separator;
-        File result = new File(str);
-        if (!result.exists() || !result.isDirectory()) {
-            result.mkdirs();
+        String apkDirectory = getCacheDirectory(context) + File.separator + "apks" + File.separator;
+        File directory = new File(apkDirectory);
+        if (!directory.exists() || !directory.isDirectory()) {
+            directory.mkdirs();
         }
-        return str;
+        return apkDirectory;
     }
 
     public static String getChannelName(Context context) {
         String channels = readChannelFile();
         if (TextUtils.isEmpty(channels)) {
-            String channel = "";
             try {
                 ApplicationInfo appInfo = context.getPackageManager()
                         .getApplicationInfo(context.getPackageName(),
                                 PackageManager.GET_META_DATA);
-                channel = appInfo.metaData.getString("UMENG_CHANNEL");
-                return channel;
+                return appInfo.metaData.getString("UMENG_CHANNEL");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -80,9 +78,9 @@ public abstract class AppUtils {
             File channelFile = new File(filePath, CHANNEL_PATH);
             FileInputStream fis = new FileInputStream(channelFile);
 
-            int lenght = fis.available();
+            int length = fis.available();
 
-            byte[] buffer = new byte[lenght];
+            byte[] buffer = new byte[length];
             int byteCount = fis.read(buffer);
             fis.close();
             res = new String(buffer);
@@ -106,16 +104,16 @@ public abstract class AppUtils {
      */
     public static String getDeviceId(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("gocash_preferences", Context.MODE_PRIVATE);
-        String imei = sharedPreferences.getString("device_id", "");
-        if (TextUtils.isEmpty(imei)) {
+        String deviceId = sharedPreferences.getString("device_id", "");
+        if (TextUtils.isEmpty(deviceId)) {
             Integer random = generateRandomId();
-            imei = String.valueOf(random);
+            deviceId = String.valueOf(random);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            System.out.println("sp--- set imei: " + imei);
-            editor.putString("device_id", imei);
+            System.out.println("sp--- set imei: " + deviceId);
+            editor.putString("device_id", deviceId);
             editor.commit();
         }
-        return imei;
+        return deviceId;
     }
 
     /**
@@ -134,8 +132,7 @@ public abstract class AppUtils {
 
     public static String getLandToken(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("gocash_preferences", Context.MODE_PRIVATE);
-        String token = sharedPreferences.getString("land_token", "");
-        return token;
+        return sharedPreferences.getString("land_token", "");
     }
 
     public static void saveLandToken(Context context, String token) {
@@ -149,8 +146,7 @@ public abstract class AppUtils {
     private static int generateRandomId() {
         Random random = new Random();
         long base = System.currentTimeMillis() / 1000;
-        int randomId = random.nextInt(Integer.parseInt(String.valueOf(base)));
-        return randomId;
+        return random.nextInt(Integer.parseInt(String.valueOf(base)));
     }
 
     public static void showUpdateToast(Context context) {
