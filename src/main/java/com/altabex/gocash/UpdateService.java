@@ -58,8 +58,8 @@ public class UpdateService extends IntentService {
         int downloadedBytes;
 
         @Override
-        protected String doInBackground(String... datas) {
-            return downloadFile(datas);
+        protected String doInBackground(String... params) {
+            return downloadFile(params);
         }
 
         @Override
@@ -79,8 +79,7 @@ public class UpdateService extends IntentService {
             reportProgress(progress);
         }
 
-        protected String downloadFile(String... datas) {
-            String url = downloadLink;
+        protected String downloadFile(String... params) {
             String fileName = "UKU_" + AppUtils.getChannelName(UpdateService.this) + ".apk";
 
             String fileDirPath = AppUtils.getApkDirectory(UpdateService.this);
@@ -104,7 +103,7 @@ public class UpdateService extends IntentService {
             }
             BufferedInputStream inputStream = null;
             try {
-                URL httpUrl = new URL(url);
+                URL httpUrl = new URL(downloadLink);
                 HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection
                         .instrument(httpUrl.openConnection());
                 fileSize = urlConnection.getContentLength();
@@ -113,15 +112,15 @@ public class UpdateService extends IntentService {
                 }
                 Log.d("UpdateService", "doInBackground, fileSize: " + fileSize);
                 inputStream = new BufferedInputStream(urlConnection.getInputStream());
-                byte[] datasss = new byte[1024];
-                int readCount = 0;
+                byte[] buffer = new byte[1024];
+                int publishedSteps = 0;
                 int count = 0;
-                int bytePerPercent = fileSize / 10;
-                while ((count = inputStream.read(datasss)) != -1) {
-                    fileOutputStream.write(datasss, 0, count);
+                int bytesPerStep = fileSize / 10;
+                while ((count = inputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, count);
                     downloadedBytes += count;
-                    if (downloadedBytes > readCount * bytePerPercent || downloadedBytes == fileSize) {
-                        ++readCount;
+                    if (downloadedBytes > publishedSteps * bytesPerStep || downloadedBytes == fileSize) {
+                        ++publishedSteps;
                         publishProgress(fileSize, downloadedBytes);
                     }
                 }
