@@ -25,7 +25,7 @@ public class SoftKeyboardResizer {
                 .getIdentifier("status_bar_height", "dimen", "android");
         statusBarHeight = activity.getResources().getDimensionPixelSize(statusBarHeightId);
         this.activity = activity;
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
 //        观察 layout 改变
         ViewTreeObserver observer = contentView.getViewTreeObserver();
@@ -64,10 +64,10 @@ public class SoftKeyboardResizer {
         if (newVisibleHeight != lastVisibleHeight) {
             int rootHeight = contentView.getRootView().getHeight();
             //检测键盘是否显示
-            int keyboard = rootHeight - newVisibleHeight;
-            if (keyboard > rootHeight / 4) {
+            int keyboardHeight = rootHeight - newVisibleHeight;
+            if (keyboardHeight > rootHeight / 4) {
                 //弹出键盘和调整高度。
-                contentParams.height = (rootHeight - keyboard) + statusBarHeight;
+                contentParams.height = (rootHeight - keyboardHeight) + statusBarHeight;
             } else {
                 //否则　把高度恢复到原来
                 contentParams.height = contentHeight;
