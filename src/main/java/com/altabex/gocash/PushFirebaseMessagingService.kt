@@ -25,13 +25,13 @@ class PushFirebaseMessagingService : FirebaseMessagingService() {
      */
     override fun onMessageReceived(message: RemoteMessage) {
         super.onMessageReceived(message)
-        val mTitle: String?
-        val mBody: String?
+        val title: String?
+        val body: String?
 
         val notification = message.notification
         if (notification != null) {
-            mTitle = notification.title
-            mBody = notification.body
+            title = notification.title
+            body = notification.body
 
             val intent = Intent(applicationContext, MainActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -43,8 +43,8 @@ class PushFirebaseMessagingService : FirebaseMessagingService() {
             // notification is silently dropped.
             val notificationBuilder = NotificationCompat.Builder(this, FCM_CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(mTitle)
-                .setContentText(mBody)
+                .setContentTitle(title)
+                .setContentText(body)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent)
                 .build()
