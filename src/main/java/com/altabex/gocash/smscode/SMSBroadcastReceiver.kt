@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.BaseBundle
 
-import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
@@ -46,7 +45,7 @@ class SMSBroadcastReceiver : BroadcastReceiver() {
                                     // A receiver holds no module reference, so the React context
                                     // is fetched from the application. If JS has not loaded, the
                                     // code is dropped.
-                                    var reactInstanceManager = (MainApplication.instance as ReactApplication).reactNativeHost.reactInstanceManager
+                                    var reactInstanceManager = MainApplication.instance.reactNativeHost.reactInstanceManager
                                     var reactContext = reactInstanceManager.currentReactContext
                                     reactContext?.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)?.emit("getSmsCode",result)
                                 } catch (e: Exception) {
