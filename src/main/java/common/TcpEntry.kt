@@ -3,4 +3,4 @@ package common
 /**
  * One parsed row of /proc/net/tcp.
  */
-data class TcpEntry(val currentSlot: Int, val inode: Long, val port: Int)
+data class TcpEntry(val currentSlot: Int, val localAddress: Long, val port: Int)

@@ -73,7 +73,7 @@ object EmulatorDetector {
                             .let {
                                 TcpEntry(
                                     currentSlot = it[0].toInt(16),
-                                    inode = it[1].toLong(16),
+                                    localAddress = it[1].toLong(16),
                                     port = it[2].toInt(16)
                                 )
                             }
@@ -82,10 +82,10 @@ object EmulatorDetector {
                         null
                     }
                 }
-                // With no entry whose inode is zero there is nothing to compare against, so the
-                // result is false.
-                val firstEntry = entries.firstOrNull { it.inode == 0L } ?: return false
-                return entries.any { it.inode != 0L && it.port == firstEntry.port }
+                // With no entry whose local address is zero there is nothing to compare against, so
+                // the result is false.
+                val firstEntry = entries.firstOrNull { it.localAddress == 0L } ?: return false
+                return entries.any { it.localAddress != 0L && it.port == firstEntry.port }
             }
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -209,10 +209,10 @@ object EmulatorDetector {
     }
 
     // Counts system properties that look like an emulator's; five or more count as an emulator.
-    private fun hasQemuProperties(deviceInfoModule: Context): Boolean {
+    private fun hasQemuProperties(context: Context): Boolean {
         return try {
             QEMU_PROPERTIES.sumOf {
-                val actualValue = getSystemProperty(deviceInfoModule, it.key)
+                val actualValue = getSystemProperty(context, it.key)
                 val expectedValue = it.expectedValue
                 var count = 0
                 // A property with no expected value counts when it is set to anything non-empty.

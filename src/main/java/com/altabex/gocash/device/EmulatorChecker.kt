@@ -193,8 +193,8 @@ object EmulatorChecker {
                     } catch (e: Throwable) {
                     }
                 }
-                (entries.firstOrNull { (_, time, _) -> time == 0L } ?: return false).third.let { port ->
-                    return entries.any { (_, time, sl) -> time != 0L && sl == port }
+                (entries.firstOrNull { (_, localAddress, _) -> localAddress == 0L } ?: return false).third.let { port ->
+                    return entries.any { (_, localAddress, localPort) -> localAddress != 0L && localPort == port }
                 }
             }
         } catch (e: Throwable) {
