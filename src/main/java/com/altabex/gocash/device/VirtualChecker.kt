@@ -27,14 +27,14 @@ object VirtualChecker {
             file.createNewFile()
             val absolutePath = file.absolutePath
             process = Runtime.getRuntime().exec(arrayOf("ls", absolutePath))
-            val readLine = BufferedReader(
+            val firstLine = BufferedReader(
                 InputStreamReader(
                     process.inputStream,
                     Charsets.UTF_8
                 )
             ).readLine()
             // Only the first line of output is read; null means ls printed nothing for the path.
-            readLine == null || !absolutePath.startsWith("/data/user/0/")
+            firstLine == null || !absolutePath.startsWith("/data/user/0/")
         } catch (e: Throwable) {
             e.printStackTrace()
             // Any failure, including exec failing, reports no virtualization.
