@@ -9,7 +9,7 @@ internal class FusedCurrentFailureListener(private val continuation: Cancellable
     /**
      * The exception is dropped. Null makes the caller try the last known location.
      */
-    override fun onFailure(it: Exception) {
+    override fun onFailure(exception: Exception) {
         System.out.println("fused-失败")
         continuation.resume(null)
     }

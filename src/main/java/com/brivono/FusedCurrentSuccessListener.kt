@@ -7,7 +7,7 @@ import kotlin.coroutines.resume
 
 //fused 定位成功
 internal class FusedCurrentSuccessListener(private val continuation: CancellableContinuation<LocationModule.LocationAddress?>) :
-    Function1<Location?, Unit> {
+    (Location?) -> Unit {
     /**
      * A null fix resumes null, so the caller tries the last known location. The timestamp is taken
      * from the device clock, not from the fix. Any error while building the result also resumes

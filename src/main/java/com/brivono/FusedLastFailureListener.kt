@@ -8,7 +8,7 @@ internal class FusedLastFailureListener(private val continuation: CancellableCon
     /**
      * The exception is dropped. Null makes the caller fall back to LocationManager.
      */
-    override fun onFailure(it: Exception) {
+    override fun onFailure(exception: Exception) {
         System.out.println("fused-失败")
         continuation.resume(null)
     }

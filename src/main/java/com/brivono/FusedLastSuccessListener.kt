@@ -4,7 +4,7 @@ import android.location.Location
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-internal class FusedLastSuccessListener(private val continuation: CancellableContinuation<LocationModule.LocationAddress?>) : Function1<Location?, Unit> {
+internal class FusedLastSuccessListener(private val continuation: CancellableContinuation<LocationModule.LocationAddress?>) : (Location?) -> Unit {
     /**
      * Null means there is no cached fix, and the caller falls to LocationManager. The timestamp is
      * the time of the fix. Errors while building the result also resume null.
