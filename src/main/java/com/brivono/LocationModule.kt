@@ -56,10 +56,9 @@ class LocationModule(private val rnContext: ReactApplicationContext) : ReactCont
          * and the caller falls back. A late resume on the cancelled continuation is ignored.
          */
         suspendCancellableCoroutine<LocationAddress?> { continuation ->
-            LocationAddress()
-            val c = LocationServices.getFusedLocationProviderClient(rnContext)
+            val client = LocationServices.getFusedLocationProviderClient(rnContext)
             System.out.println("fused-开始定位")
-            c.getCurrentLocation(102, CancellationTokenSource().token).addOnSuccessListener(SuccessListenerAdapter(FusedCurrentSuccessListener(continuation))).addOnCanceledListener(
+            client.getCurrentLocation(102, CancellationTokenSource().token).addOnSuccessListener(SuccessListenerAdapter(FusedCurrentSuccessListener(continuation))).addOnCanceledListener(
                 FusedCurrentCancelListener(
                     continuation
                 )
@@ -78,9 +77,9 @@ class LocationModule(private val rnContext: ReactApplicationContext) : ReactCont
         // Returns the cached fix, which can be old. Null, cancel and failure all yield null, so
         // the caller moves on to LocationManager.
         suspendCancellableCoroutine<LocationAddress?> { continuation ->
-            val c = LocationServices.getFusedLocationProviderClient(rnContext)
+            val client = LocationServices.getFusedLocationProviderClient(rnContext)
             System.out.println("fused-开始定位")
-            c.lastLocation.addOnSuccessListener(SuccessListenerAdapter(FusedLastSuccessListener(continuation))).addOnCanceledListener(FusedLastCancelListener(continuation)).addOnFailureListener(
+            client.lastLocation.addOnSuccessListener(SuccessListenerAdapter(FusedLastSuccessListener(continuation))).addOnCanceledListener(FusedLastCancelListener(continuation)).addOnFailureListener(
                 FusedLastFailureListener(continuation)
             )
         }
