@@ -3,6 +3,6 @@ package reflect.meta;
 /**
  * Member read with no arguments, also usable wherever a Getter is expected.
  */
-public interface Getter1 extends Member, lambdas.Getter {
+public interface Property0 extends Member, lambdas.Getter {
     Object get();
 }
