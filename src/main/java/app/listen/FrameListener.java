@@ -5,6 +5,6 @@ import media.Frame;
 /**
  * Receives each result as a Frame through onResult, one call per frame.
  */
-public interface Listener2 {
+public interface FrameListener {
     void onResult(Frame frame);
 }
