@@ -32,7 +32,7 @@ import upload.LogSink;
 import upload.RequestFactory;
 import util.JsonUtils;
 
-class Messages extends ReportBase {
+class LivenessLog extends ReportBase {
     private boolean pictureUploading = false;
     private int holdStillTimes;
     private long prepareStartTime;
@@ -64,7 +64,7 @@ class Messages extends ReportBase {
     private Map bestScoreByKey;
     private Map stageCounts;
 
-    Messages(Context context) {
+    LivenessLog(Context context) {
         super(context, "LIVENESS_DETECTION", SdkConfig.getSdkVersion());
         DetectionLevel detectionLevel = ImageFormats.getDetectionLevel();
         if (detectionLevel != null) {
