@@ -504,7 +504,7 @@ public class LivenessDetector {
             NativeBridge.sendAuditImage(new DetectFrame(pendingFrame).encode(HintType.AUDIT),
                     pendingFrame.getIndex(), (int) (SdkConfig.listener.getDelaySeconds() * 1000.0F));
         }
-        reporter.markRecordVideo();
+        reporter.markPictureUploading();
         setStage(Stage.upload_face_data_start);
         reportStage(EventName.UPLOAD_FACE_DATA_START);
         final LogSink callbackConfig = LogSink.create(this.callbackConfig);
@@ -522,7 +522,7 @@ public class LivenessDetector {
                         .message(finalResult.message).duration((Integer) result.second).setFinal(true).build();
             }
         }, callbackConfig);
-        reporter.clearRecordVideo();
+        reporter.clearPictureUploading();
         // The best images are checked again after the response. If they were cleared during the
         // upload, the response is not saved and the session counts as a user give-up.
         if (NativeBridge.isNearBestMissing() || NativeBridge.isDistantBestMissing()) {
@@ -1278,7 +1278,7 @@ public class LivenessDetector {
                                 .put("detected_frame_count", detectedCount.get())
                                 .put("preprocess_frame_count", preprocessCount.get())
                                 .put("camera_callback_frame_count", reporter.getCameraFrameCount())
-                                .put("discard_camera_frame_count", reporter.getActionCount())
+                                .put("discard_camera_frame_count", reporter.getDiscardedFrameCount())
                                 .put("discard_preprocess_frame_count", discardPreprocessCount)
                                 .success(true).build();
                     }
@@ -1429,11 +1429,11 @@ public class LivenessDetector {
         if (preprocessQueue == null || detectorThread == null || !running || skipFrame) return false;
         try {
             // Same policy as the detect queue: a full preview queue drops its oldest frame. The
-            // drop is counted through incrementActionCount, and reportMetrics later reports that
-            // count as discard_camera_frame_count.
+            // drop is counted through incrementDiscardedFrameCount, and reportMetrics later
+            // reports that count as discard_camera_frame_count.
             if (preprocessQueue.size() == ImageFormats.getPreviewQueueSize()) {
                 preprocessQueue.poll();
-                reporter.incrementActionCount();
+                reporter.incrementDiscardedFrameCount();
             }
             timing.reset();
             boolean mirror = SdkConfig.getModelType() != ImageUtils.getDefaultType();
@@ -1492,7 +1492,7 @@ public class LivenessDetector {
 
     void finishDetection() {
         reportPhase(SdkState.GET_FACE_META_DATA_START);
-        reporter.markRecordVideo();
+        reporter.markPictureUploading();
         // Without both best images nothing is uploaded, and both success flags are recorded as
         // false. Offline mode counts as success without uploading.
         if (NativeBridge.isNearBestMissing() || NativeBridge.isDistantBestMissing()) {
@@ -1500,7 +1500,7 @@ public class LivenessDetector {
             CaptureUtil.logError(FailReason.NO_UPLOAD_IMAGE);
             CaptureUtil.setTag("not get best image(sdk message)");
             logEvent(SdkState.GET_FACE_META_DATA_FAILED.name().toLowerCase(Locale.ENGLISH) + "_no_best_image");
-            reporter.clearRecordVideo();
+            reporter.clearPictureUploading();
             reporter.put("server_detection_success", Boolean.FALSE);
             reporter.put("final_success", Boolean.FALSE);
         } else if (ImageFormats.isOffline()) {

@@ -38,7 +38,7 @@ class LivenessLog extends ReportBase {
     private long prepareStartTime;
     private long detectionStartTime;
     private int cameraFrameCount;
-    private int actionCount;
+    private int discardedFrameCount;
     private List successActions;
     private int detectionFrameCount = 0;
     private DetectionStage detectionStage;
@@ -186,8 +186,8 @@ class LivenessLog extends ReportBase {
         setFailedReason("prepare_give_up");
     }
 
-    int getActionCount() {
-        return this.actionCount;
+    int getDiscardedFrameCount() {
+        return this.discardedFrameCount;
     }
 
     void logActionModelFps(float f) {
@@ -423,9 +423,9 @@ class LivenessLog extends ReportBase {
     /**
      * Returns the count after incrementing, so the first call returns 1.
      */
-    int incrementActionCount() {
-        this.actionCount++;
-        return this.actionCount;
+    int incrementDiscardedFrameCount() {
+        this.discardedFrameCount++;
+        return this.discardedFrameCount;
     }
 
     void markSdkSuccess() {
@@ -474,7 +474,7 @@ class LivenessLog extends ReportBase {
         putField("get_face_meta_data_failed_response", str);
     }
 
-    void markRecordVideo() {
+    void markPictureUploading() {
         this.pictureUploading = true;
     }
 
@@ -490,7 +490,7 @@ class LivenessLog extends ReportBase {
     public void logFinalCounts() {
         try {
             putField("camera_frame_count", this.cameraFrameCount);
-            putField("camera_discard_frame_count", this.actionCount);
+            putField("camera_discard_frame_count", this.discardedFrameCount);
             logCosts();
             if (authPending) {
                 setResult(false, "auth_give_up");
@@ -498,8 +498,8 @@ class LivenessLog extends ReportBase {
             if (this.successActions != null) {
                 putField("success_action_list", new JSONArray(this.successActions));
             }
-            // Set by markRecordVideo and cleared by clearRecordVideo. While set, ending counts as
-            // giving up during picture upload.
+            // Set by markPictureUploading and cleared by clearPictureUploading. While set, ending
+            // counts as giving up during picture upload.
             if (this.pictureUploading) {
                 j3d20250801.O0ooEoo0Co();
                 CaptureUtil.logError(FailReason.USER_GIVE_UP);
@@ -544,7 +544,7 @@ class LivenessLog extends ReportBase {
         putField("failed_reason", str);
     }
 
-    void clearRecordVideo() {
+    void clearPictureUploading() {
         this.pictureUploading = false;
     }
 
@@ -568,7 +568,7 @@ class LivenessLog extends ReportBase {
     public void logSuccessSummary() {
         try {
             putField("camera_frame_count", this.cameraFrameCount);
-            putField("camera_discard_frame_count", this.actionCount);
+            putField("camera_discard_frame_count", this.discardedFrameCount);
             logCosts();
             if (this.successActions != null) {
                 putField("success_action_list", new JSONArray(this.successActions));
