@@ -18,21 +18,21 @@ public class DetectionResult {
     public boolean snapshot;
     public boolean eyeClosed;
     public double blinkScore;
-    int pendingCount;
-    int retryCount;
+    int modelCost;
+    int compressCost;
 
     /**
      * Any exception stops parsing. Fields assigned before it keep their new values, and later
      * fields keep their previous ones.
      */
-    public void parseResponse(String str) {
+    public void parseResponse(String json) {
         try {
-            this.response = new JSONObject(str);
-            String string = this.response.getString("code");
-            if (!TextUtils.isEmpty(string)) {
+            this.response = new JSONObject(json);
+            String codeName = this.response.getString("code");
+            if (!TextUtils.isEmpty(codeName)) {
                 try {
                     // An unrecognised code name leaves code at its previous value.
-                    this.code = action.ActionType.valueOf(string);
+                    this.code = action.ActionType.valueOf(codeName);
                 } catch (Exception ignored) {
                 }
             }

@@ -3,8 +3,8 @@ package app.liveness;
 import detection.ActionType;
 
 public class FrameInfo {
-    FaceInfo level;
-    String message;
+    FaceInfo faceInfo;
+    String debugInfo;
     private ActionType stage;
     boolean succeeded;
 

@@ -924,11 +924,11 @@ public class LivenessDetector {
             String resultJson = ImageFormats.detectFrame(nativeHandle, frame.data, frame.width, frame.height,
                     detectState.code);
             DetectionResult result = new DetectionResult();
-            // pendingCount holds the native detect time in ms, and retryCount holds the frame's
+            // modelCost holds the native detect time in ms, and compressCost holds the frame's
             // compress cost. recordFrameStats writes these as "m" and "c".
-            result.pendingCount = (int) (System.currentTimeMillis() - t);
+            result.modelCost = (int) (System.currentTimeMillis() - t);
             result.parseResponse(resultJson);
-            result.retryCount = frame.compressCost;
+            result.compressCost = frame.compressCost;
             frame.faceInfo = result.faceInfo;
             // A non-empty buffer from the native side is fed back through the camera holder's
             // preview callback, which in turn calls onPreviewFrame.
@@ -1306,11 +1306,11 @@ public class LivenessDetector {
             try {
                 synchronized (rptLock) {
                     JSONObject item = new JSONObject();
-                    JsonUtils.put(item, "c", result.retryCount);
-                    JsonUtils.put(item, "m", result.pendingCount);
+                    JsonUtils.put(item, "c", result.compressCost);
+                    JsonUtils.put(item, "m", result.modelCost);
                     rptArray.put(item);
-                    costStats.add(result.pendingCount);
-                    preStats.add(result.retryCount);
+                    costStats.add(result.modelCost);
+                    preStats.add(result.compressCost);
                 }
             } catch (Exception e) {
                 handleError(e);
@@ -1347,22 +1347,22 @@ public class LivenessDetector {
                         DetectionResult result = processFrame(frame);
                         // Cost samples are split at the point where the final images are built.
                         // collectSessionData reports them as the prepare fps and the final fps.
-                        if (finalImagesBuilt) distantCostStats.add(result.pendingCount);
-                        else nearCostStats.add(result.pendingCount);
+                        if (finalImagesBuilt) distantCostStats.add(result.modelCost);
+                        else nearCostStats.add(result.modelCost);
                         recordFrameStats(result);
                         fs.saveCalibrationFrame(frame, result);
                         int idx = detectedCount.incrementAndGet();
                         recordStage(frame, result);
                         reporter.logFrameFps(idx);
                         int elapsed = (int) (System.currentTimeMillis() - t);
-                        reporter.recordModelCost(result.pendingCount, idx, elapsed);
+                        reporter.recordModelCost(result.modelCost, idx, elapsed);
                         // The action result is handled before the capture state, so a forced
                         // finish or a completed action returns before best frames are touched.
                         // buildFinalImages runs after handleFrameState, so it sees the best frames
                         // updated from this same frame.
                         handleDetectResult(frame, result);
                         handleFrameState(frame, result);
-                        timing.recordStage(result.currentStage, result.pendingCount);
+                        timing.recordStage(result.currentStage, result.modelCost);
                         intervalStats.tick();
                         // Runs once, on the first frame reporting FINAL. If it throws, for example
                         // because a best frame is still null, the catch below logs it and
