@@ -98,8 +98,8 @@ class LivenessLog extends ReportBase {
     }
 
     // Incremental mean: moves the average toward the new sample by 1/count.
-    static float updateAverage(float f, int i, int i2) {
-        return f + ((i - f) / i2);
+    static float updateAverage(float average, int sample, int count) {
+        return average + ((sample - average) / count);
     }
 
     private void logAuditConfig() {
@@ -109,20 +109,18 @@ class LivenessLog extends ReportBase {
     }
 
     // Counts how often each code was seen during the prepare stage.
-    private void countCode(ActionType code, boolean z) {
-        // Samples from the action stage (z true) and null codes are not counted.
-        if (z || code == null) {
+    private void countCode(ActionType code, boolean inActionStage) {
+        // Samples from the action stage and null codes are not counted.
+        if (inActionStage || code == null) {
             return;
         }
         if (this.stageCounts == null) {
             this.stageCounts = new ConcurrentHashMap();
         }
         // Keys are lowercased enum names, so the prepare_log map reads like {"no_face": 3}.
-        String lowerCase = code.name().toLowerCase(Locale.ENGLISH);
-        int intValue = this.stageCounts.containsKey(lowerCase) ? (Integer) this.stageCounts.get(lowerCase) : 0;
-        Map map2 = this.stageCounts;
-        int i = intValue + 1;
-        map2.put(lowerCase, i);
+        String key = code.name().toLowerCase(Locale.ENGLISH);
+        int count = this.stageCounts.containsKey(key) ? (Integer) this.stageCounts.get(key) : 0;
+        this.stageCounts.put(key, count + 1);
     }
 
     private void logCosts() {
@@ -146,38 +144,38 @@ class LivenessLog extends ReportBase {
     }
 
     /**
-     * A max or min of 0 means no sample yet, so the first cost always replaces it. i2 is the
+     * A max or min of 0 means no sample yet, so the first cost always replaces it. count is the
      * 1-based sample count that the running averages use.
      */
-    void recordModelCost(int i, int i2, int i3) {
-        if (this.modelMaxCost < i || this.modelMaxCost == 0) {
-            this.modelMaxCost = i;
+    void recordModelCost(int cost, int count, int frameCost) {
+        if (this.modelMaxCost < cost || this.modelMaxCost == 0) {
+            this.modelMaxCost = cost;
         }
-        if (this.modelMinCost > i || this.modelMinCost == 0) {
-            this.modelMinCost = i;
+        if (this.modelMinCost > cost || this.modelMinCost == 0) {
+            this.modelMinCost = cost;
         }
-        this.modelAvgCost = updateAverage(this.modelAvgCost, i, i2);
-        this.frameAvgCost = updateAverage(this.frameAvgCost, i3, i2);
+        this.modelAvgCost = updateAverage(this.modelAvgCost, cost, count);
+        this.frameAvgCost = updateAverage(this.frameAvgCost, frameCost, count);
     }
 
-    void logNearFaceCleared(Object obj) {
+    void logNearFaceCleared(Object errorCode) {
         // The per-kind counter gives each repeat its own key (near_face_cleared_1, _2, ...), so
         // earlier events are not overwritten.
-        logEvent("near_face_cleared_" + this.nearFaceClearedCount.incrementAndGet(), obj);
+        logEvent("near_face_cleared_" + this.nearFaceClearedCount.incrementAndGet(), errorCode);
     }
 
-    void logAuthFailed(String str) {
-        putField("auth_failed_response", "" + str);
+    void logAuthFailed(String response) {
+        putField("auth_failed_response", "" + response);
     }
 
     /**
-     * z true means the user gave up during an action stage. The reason is then "<stage>_give_up"
-     * and the stage duration is logged. Otherwise the prepare duration is logged and the reason is
-     * "prepare_give_up".
+     * inActionStage means the user gave up during an action stage. The reason is then
+     * "<stage>_give_up" and the stage duration is logged. Otherwise the prepare duration is logged
+     * and the reason is "prepare_give_up".
      */
-    void giveUp(boolean z) {
+    void giveUp(boolean inActionStage) {
         j3d20250801.O0ooEoo0Co();
-        if (z) {
+        if (inActionStage) {
             setFailedReason(stageName() + "_give_up");
             logDetectionDuration();
             return;
@@ -190,36 +188,36 @@ class LivenessLog extends ReportBase {
         return this.discardedFrameCount;
     }
 
-    void logActionModelFps(float f) {
-        putField("action_stage_model_fps", f);
+    void logActionModelFps(float fps) {
+        putField("action_stage_model_fps", fps);
     }
 
-    void logCameraFps(int i) {
-        if (i != 0 && this.prepareStartTime != 0) {
+    void logCameraFps(int frameCount) {
+        if (frameCount != 0 && this.prepareStartTime != 0) {
             // Rate in frames per second since markPrepareStart. Example: 90 frames after 3000 ms
             // gives 30.0. It is skipped until prepare has started and when the count is 0.
-            putField("camera_fps", i / ((System.currentTimeMillis() - this.prepareStartTime) / 1000.0f));
+            putField("camera_fps", frameCount / ((System.currentTimeMillis() - this.prepareStartTime) / 1000.0f));
         }
     }
 
-    void logThreadWaitTimes(int i, int i2) {
-        putField("pre_process_thread_wait_times", i);
-        putField("model_thread_wait_times", i2);
+    void logThreadWaitTimes(int preProcessWaits, int modelWaits) {
+        putField("pre_process_thread_wait_times", preProcessWaits);
+        putField("model_thread_wait_times", modelWaits);
     }
 
-    void logFrameCounts(int i, int i2, int i3) {
-        putField("pre_process_frame_count", i);
-        putField("pre_process_discard_frame_count", i2);
-        putField("detected_frame_count", i3);
+    void logFrameCounts(int preProcessed, int preProcessDiscarded, int detected) {
+        putField("pre_process_frame_count", preProcessed);
+        putField("pre_process_discard_frame_count", preProcessDiscarded);
+        putField("detected_frame_count", detected);
     }
 
-    void setStartTime(long j) {
-        this.detectionStartTime = j;
+    void setStartTime(long startTime) {
+        this.detectionStartTime = startTime;
     }
 
-    void onDetectionFrame(DetectFrame detectFrame, DetectionResult detectionResult, boolean z) {
+    void onDetectionFrame(DetectFrame detectFrame, DetectionResult detectionResult, boolean inActionStage) {
         // Code counting happens for every frame, even when the response has no log.
-        countCode(detectionResult.code, z);
+        countCode(detectionResult.code, inActionStage);
         if (detectionResult.response != null) {
             String log = detectionResult.response.optString("log");
             if (JsonUtils.isNotEmpty(log)) {
@@ -242,8 +240,8 @@ class LivenessLog extends ReportBase {
                 // A later snapshot with the same name replaces the saved one only if its score is
                 // strictly higher. Otherwise the method returns here.
                 if (this.bestScoreByKey.containsKey(detectionResult.snapshotName)) {
-                    Float f = (Float) this.bestScoreByKey.get(detectionResult.snapshotName);
-                    if (f != null && detectionResult.faceInfo != null && f < detectionResult.faceInfo.score) {
+                    Float bestScore = (Float) this.bestScoreByKey.get(detectionResult.snapshotName);
+                    if (bestScore != null && detectionResult.faceInfo != null && bestScore < detectionResult.faceInfo.score) {
                         if (ImageFormats.isLogPictureEnabled()) {
                             savePicture(detectFrame.getImageData(HintType.LOG_PICTURE), detectionResult.snapshotName);
                         }
@@ -267,9 +265,9 @@ class LivenessLog extends ReportBase {
      * "prepare_timeout". The duration must be logged before resetFrameCount, or the stage's frame
      * count would read 0.
      */
-    void logStageEnd(ActionKind actionKind, boolean z) {
+    void logStageEnd(ActionKind actionKind, boolean inActionStage) {
         j3d20250801.O0ooEoo0Co0();
-        if (z) {
+        if (inActionStage) {
             setFailedReason((stageName() + "_" + actionKind.name()).toLowerCase(Locale.ENGLISH));
             logDetectionDuration();
         } else {
@@ -320,12 +318,12 @@ class LivenessLog extends ReportBase {
         }
     }
 
-    void logDistantFaceCleared(Object obj) {
-        logEvent("distant_face_cleared_" + this.distantFaceClearedCount.incrementAndGet(), obj);
+    void logDistantFaceCleared(Object errorCode) {
+        logEvent("distant_face_cleared_" + this.distantFaceClearedCount.incrementAndGet(), errorCode);
     }
 
-    void logCameraViewSize(String str) {
-        putField("camera_view_size", str);
+    void logCameraViewSize(String size) {
+        putField("camera_view_size", size);
     }
 
     void logEvent(String key, Object value) {
@@ -336,18 +334,17 @@ class LivenessLog extends ReportBase {
         }
     }
 
-    void logException(Throwable th) {
+    void logException(Throwable throwable) {
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
         try {
-            th.printStackTrace(printWriter);
-            String stringWriter2 = stringWriter.toString();
+            throwable.printStackTrace(printWriter);
             // A random suffix keeps several exceptions from overwriting each other under one key.
-            putField("exception_" + UUID.randomUUID(), stringWriter2);
+            putField("exception_" + UUID.randomUUID(), stringWriter.toString());
         } catch (Exception unused) {
-        } catch (Throwable th2) {
+        } catch (Throwable e) {
             printWriter.close();
-            throw th2;
+            throw e;
         }
         printWriter.close();
     }
@@ -382,13 +379,13 @@ class LivenessLog extends ReportBase {
         }
     }
 
-    void logUiCallbackResult(boolean z) {
-        putField("ui_callback_result", z);
+    void logUiCallbackResult(boolean result) {
+        putField("ui_callback_result", result);
     }
 
-    public void savePicture(byte[] bArr, String str) {
-        if (bArr != null && str != null) {
-            j3d20250801.O0oooo0o(bArr, str);
+    public void savePicture(byte[] image, String name) {
+        if (image != null && name != null) {
+            j3d20250801.O0oooo0o(image, name);
         }
     }
 
@@ -401,23 +398,23 @@ class LivenessLog extends ReportBase {
         return super.buildReport(jSONObject);
     }
 
-    void logFrameFps(float f) {
-        putField("frame_fps", f);
+    void logFrameFps(float fps) {
+        putField("frame_fps", fps);
     }
 
-    void logModelFps(int i) {
-        if (i != 0 && this.prepareStartTime != 0) {
-            putField("model_fps", i / ((System.currentTimeMillis() - this.prepareStartTime) / 1000.0f));
+    void logModelFps(int frameCount) {
+        if (frameCount != 0 && this.prepareStartTime != 0) {
+            putField("model_fps", frameCount / ((System.currentTimeMillis() - this.prepareStartTime) / 1000.0f));
         }
     }
 
-    void logRepeatDetect(int i, int i2) {
-        putField("repeat_detect_sum_count", i);
-        putField("repeat_detect_repeat_count", i2);
+    void logRepeatDetect(int sumCount, int repeatCount) {
+        putField("repeat_detect_sum_count", sumCount);
+        putField("repeat_detect_repeat_count", repeatCount);
     }
 
-    void logEllipseConfigChanged(String str) {
-        logEvent("ellipse_config_changed_" + this.ellipseChangeCount.incrementAndGet(), str);
+    void logEllipseConfigChanged(String config) {
+        logEvent("ellipse_config_changed_" + this.ellipseChangeCount.incrementAndGet(), config);
     }
 
     /**
@@ -448,8 +445,8 @@ class LivenessLog extends ReportBase {
     @Override
     public JSONObject collectLog() {
         // When the base returns null, an empty object is returned and the buffers are kept.
-        JSONObject e = super.buildReport(this.payload);
-        if (e == null) {
+        JSONObject report = super.buildReport(this.payload);
+        if (report == null) {
             return new JSONObject();
         }
         try {
@@ -460,18 +457,18 @@ class LivenessLog extends ReportBase {
             if (this.stageCounts != null) {
                 this.stageCounts.clear();
             }
-            return e;
+            return report;
         } catch (Exception unused) {
-            return e;
+            return report;
         }
     }
 
-    void logPrepareStageFps(float f) {
-        putField("prepare_stage_model_fps", f);
+    void logPrepareStageFps(float fps) {
+        putField("prepare_stage_model_fps", fps);
     }
 
-    void logFaceMetaFailed(String str) {
-        putField("get_face_meta_data_failed_response", str);
+    void logFaceMetaFailed(String response) {
+        putField("get_face_meta_data_failed_response", response);
     }
 
     void markPictureUploading() {
@@ -538,10 +535,10 @@ class LivenessLog extends ReportBase {
         return null;
     }
 
-    void setFailedReason(String str) {
+    void setFailedReason(String reason) {
         // Each call overwrites the stored and reported reason, so the last one wins.
-        this.failedReason = str;
-        putField("failed_reason", str);
+        this.failedReason = reason;
+        putField("failed_reason", reason);
     }
 
     void clearPictureUploading() {
@@ -577,17 +574,17 @@ class LivenessLog extends ReportBase {
         }
     }
 
-    void logCameraFpsNew(float f) {
-        putField("camera_fps_new", f);
+    void logCameraFpsNew(float fps) {
+        putField("camera_fps_new", fps);
     }
 
     String getFailedReason() {
         return this.failedReason;
     }
 
-    void logCompressFps(int i) {
-        if (i != 0 && this.prepareStartTime != 0) {
-            putField("compress_fps", i / ((System.currentTimeMillis() - this.prepareStartTime) / 1000.0f));
+    void logCompressFps(int frameCount) {
+        if (frameCount != 0 && this.prepareStartTime != 0) {
+            putField("compress_fps", frameCount / ((System.currentTimeMillis() - this.prepareStartTime) / 1000.0f));
         }
     }
 
@@ -597,14 +594,14 @@ class LivenessLog extends ReportBase {
         putField("prepare_duration", System.currentTimeMillis() - this.prepareStartTime);
     }
 
-    void updateCompressCost(int i, int i2) {
+    void updateCompressCost(int cost, int count) {
         // Same sentinel rule as recordModelCost: 0 means no sample yet.
-        if (this.compressMaxCost < i || this.compressMaxCost == 0) {
-            this.compressMaxCost = i;
+        if (this.compressMaxCost < cost || this.compressMaxCost == 0) {
+            this.compressMaxCost = cost;
         }
-        if (this.compressMinCost > i || this.compressMinCost == 0) {
-            this.compressMinCost = i;
+        if (this.compressMinCost > cost || this.compressMinCost == 0) {
+            this.compressMinCost = cost;
         }
-        this.compressAvgCost = updateAverage(this.compressAvgCost, i, i2);
+        this.compressAvgCost = updateAverage(this.compressAvgCost, cost, count);
     }
 }
