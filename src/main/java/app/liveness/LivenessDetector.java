@@ -33,7 +33,6 @@ import util.LogUtil;
 import util.PrefsUtil;
 import util.RunningStats;
 import device.DeviceStats;
-import report.ReportBase;
 import report.RiskInfoReader;
 import network.NetworkResponse;
 import common.ContextHolder;
@@ -121,8 +120,8 @@ public class LivenessDetector {
         }, callbackConfig);
     }
 
-    private void reportEvent(EventFactory f) {
-        EventReporter.getInstance().report(f, callbackConfig);
+    private void reportEvent(EventFactory factory) {
+        EventReporter.getInstance().report(factory, callbackConfig);
     }
 
     private void waitBackCamera(final LogSink callbackConfig) {
@@ -199,8 +198,7 @@ public class LivenessDetector {
             if (delaySeconds != null && System.currentTimeMillis() - startTime >= delaySeconds * 1000.0F
                     && pendingFrame == null) {
                 boolean mirror = SdkConfig.getModelType() != ImageUtils.getDefaultType();
-                PreviewFrame frame = new PreviewFrame(data, size.width, size.height, rotation, mirror);
-                pendingFrame = frame;
+                pendingFrame = new PreviewFrame(data, size.width, size.height, rotation, mirror);
             }
         }
         return shouldSkip;
@@ -395,46 +393,46 @@ public class LivenessDetector {
         if (callback != null) callback.onAuthStart();
         reportStage(EventName.AUTH_START);
         LogSink authCallback = LogSink.create(callbackConfig);
-        long t = System.currentTimeMillis();
+        long authStart = System.currentTimeMillis();
         String authResult = NativeBridge.getCachedAuthResult();
         String errorMsg = null;
         if (TextUtils.isEmpty(authResult)) {
             String deviceToken = PrefsUtil.getString(context, "did");
             String requestBody = NativeBridge.buildAuthRequest(AppIdentity.getAppId(),
                     DeviceInfo.buildDeviceInfo(context, deviceToken), deviceToken);
-            Pair p = NetworkRequester.requestString(RequestType.AUTH_CHECK, requestBody, callbackConfig);
-            authResult = ((NetworkResponse) p.first).getBody();
+            Pair response = NetworkRequester.requestString(RequestType.AUTH_CHECK, requestBody, callbackConfig);
+            authResult = ((NetworkResponse) response.first).getBody();
             if (!JsonUtils.isValid(authResult)) {
-                LogUtil.error("Request Network Error:\n" + ErrorFormatter.format(((NetworkResponse) p.first).getError().getCause()));
-                String message = ((NetworkResponse) p.first).getError().getMessage();
-                errorMsg = "NETWORK_ERROR(" + ((NetworkResponse) p.first).getError().getCode() + ")" + (message == null ? "" : message);
+                LogUtil.error("Request Network Error:\n" + ErrorFormatter.format(((NetworkResponse) response.first).getError().getCause()));
+                String message = ((NetworkResponse) response.first).getError().getMessage();
+                errorMsg = "NETWORK_ERROR(" + ((NetworkResponse) response.first).getError().getCode() + ")" + (message == null ? "" : message);
             }
         }
         // Newlines are removed before parsing, so the cached string is exactly the one that was
         // parsed.
         if (!TextUtils.isEmpty(authResult)) authResult = authResult.replace("\n", "");
-        LivenessResult r = (LivenessResult) JsonUtils.fromJson(authResult, LivenessResult.class);
-        if ("NO_RESPONSE".equals(r.code)) r.code = "NETWORK_ERROR";
+        LivenessResult result = (LivenessResult) JsonUtils.fromJson(authResult, LivenessResult.class);
+        if ("NO_RESPONSE".equals(result.code)) result.code = "NETWORK_ERROR";
         // Only a successful result is cached, and only then is the device token refreshed under
         // "did".
-        if (r.success) {
+        if (result.success) {
             NativeBridge.saveAuthCache(authResult);
             PrefsUtil.putString(context, "did", NativeBridge.getDeviceToken());
         }
-        reportAuth(r, System.currentTimeMillis() - t, authCallback);
-        if (r.success) {
+        reportAuth(result, System.currentTimeMillis() - authStart, authCallback);
+        if (result.success) {
             PrefsUtil.putString(ContextHolder.getContext(), "l", String.valueOf(ImageFormats.getLiveCount()));
         }
-        if (r.success) {
+        if (result.success) {
             setStage(Stage.auth_success); reportPhase(SdkState.AUTH_SUCCESS);
             // initDetector blocks until the workers have started, so DV token setup begins only
             // afterward, on the same thread.
-            reporter.logAuthResult(r.success, r.message); initDetector(); initDvToken();
+            reporter.logAuthResult(result.success, result.message); initDetector(); initDvToken();
         } else {
             setStage(Stage.auth_failed); reportPhase(SdkState.AUTH_FAILED);
-            reporter.logAuthResult(r.success, errorMsg == null ? r.message : errorMsg);
+            reporter.logAuthResult(result.success, errorMsg == null ? result.message : errorMsg);
             reporter.logAuthFailed(authResult);
-            if (this.resultCallback != null) reportAuthResult(false, r.code, errorMsg == null ? r.message : errorMsg);
+            if (this.resultCallback != null) reportAuthResult(false, result.code, errorMsg == null ? result.message : errorMsg);
             else LogUtil.info(" sdk auth failed ");
         }
     }
@@ -486,8 +484,8 @@ public class LivenessDetector {
         } catch (Throwable e) { reportPhase(SdkState.PRE_PROCESS_WORKER_START_ERROR); handleError(e); }
     }
 
-    private void reportLog(EventFactory f) {
-        EventReporter.getInstance().reportLogFactory(f, callbackConfig);
+    private void reportLog(EventFactory factory) {
+        EventReporter.getInstance().reportLogFactory(factory, callbackConfig);
     }
 
     private void reportLogEvent(String event) {
@@ -538,21 +536,18 @@ public class LivenessDetector {
                 reporter.setFailedReason("picture_upload_failed");
             } else {
                 Boolean success;
-                ReportBase logSink;
                 if (finalResult.success) {
                     reportPhase(SdkState.GET_FACE_META_DATA_SUCCESS);
                     NativeBridge.markFaceMetaSuccess();
-                    logSink = reporter;
                     success = Boolean.TRUE;
                 } else {
                     CaptureUtil.logMessage("CHECKING_" + finalResult.code);
                     reportPhase(SdkState.GET_FACE_META_DATA_FAILED);
                     reporter.logFaceMetaFailed(responseBody);
                     reporter.put("server_detection_failed_message", finalResult.message);
-                    logSink = reporter;
                     success = Boolean.FALSE;
                 }
-                logSink.put("server_detection_success", success);
+                reporter.put("server_detection_success", success);
                 reporter.put("final_success", success);
             }
         }
@@ -649,10 +644,10 @@ public class LivenessDetector {
                 // is counted as a preprocess wait.
                 while (running) {
                     if (preprocessQueue != null) {
-                        PreviewFrame cf = (PreviewFrame) preprocessQueue.poll(30, TimeUnit.MILLISECONDS);
-                        if (cf == null) { preprocessWaitCount.incrementAndGet(); continue; }
+                        PreviewFrame previewFrame = (PreviewFrame) preprocessQueue.poll(30, TimeUnit.MILLISECONDS);
+                        if (previewFrame == null) { preprocessWaitCount.incrementAndGet(); continue; }
                         long now = System.currentTimeMillis();
-                        DetectFrame frame = new DetectFrame(cf);
+                        DetectFrame frame = new DetectFrame(previewFrame);
                         frame.decode();
                         if (frame.data == null) continue;
                         int cost = (int) (System.currentTimeMillis() - now);
@@ -668,7 +663,7 @@ public class LivenessDetector {
                         reporter.logCompressFps(compressIndex);
                         reporter.updateCompressCost(frame.compressCost, compressIndex);
                         if (ImageFormats.isFeatureEnabled(Feature.RPT_FRAME)) {
-                            rptRecorder.record(cf);
+                            rptRecorder.record(previewFrame);
                         }
                         if (detectQueue != null) {
                             // When the detect queue is at capacity, the oldest frame is dropped
@@ -733,11 +728,11 @@ public class LivenessDetector {
             }
         }
 
-        private void resetNearBest(Object arg) {
+        private void resetNearBest(Object errorCode) {
             this.nearScore = 0;
             nearBest = null;
-            reporter.logNearFaceCleared(arg);
-            onClearedBest(arg);
+            reporter.logNearFaceCleared(errorCode);
+            onClearedBest(errorCode);
         }
 
         /**
@@ -752,10 +747,10 @@ public class LivenessDetector {
             onClearedBest(errorCode);
         }
 
-        private void resetAllBest(Object arg) {
-            resetDistantBest(arg);
-            resetNearBest(arg);
-            onClearedBest(arg);
+        private void resetAllBest(Object errorCode) {
+            resetDistantBest(errorCode);
+            resetNearBest(errorCode);
+            onClearedBest(errorCode);
         }
 
         private void setWorkerStage(CaptureType action) {
@@ -790,7 +785,6 @@ public class LivenessDetector {
          */
         private void buildFinalImages() {
             LivenessDetector.this.setStage(Stage.build_final_images_start);
-            System.currentTimeMillis();
             byte[][] frames = distantBest.encodeFinalImages();
             NativeBridge.applyFinalImages(frames[0], frames[2], frames[1]);
             NativeBridge.setDistantOriginal(distantBest.encode(HintType.FAR_ORIGINAL_SIZE));
@@ -828,13 +822,13 @@ public class LivenessDetector {
             }
         }
 
-        private void handleDetectResult(DetectFrame frame, DetectionResult r) {
+        private void handleDetectResult(DetectFrame frame, DetectionResult result) {
             // In the blink stage, a plain OK is shown to the listener as PLEASE_BLINK. The switch
-            // below still uses the raw r.code.
-            ActionType code = r.currentStage == CaptureType.BLINK_DETECTION && r.code == ActionType.OK ? ActionType.PLEASE_BLINK : r.code;
+            // below still uses the raw result.code.
+            ActionType code = result.currentStage == CaptureType.BLINK_DETECTION && result.code == ActionType.OK ? ActionType.PLEASE_BLINK : result.code;
             FrameInfo info = new FrameInfo(code);
-            info.faceInfo = r.faceInfo;
-            info.debugInfo = r.debugInfo;
+            info.faceInfo = result.faceInfo;
+            info.debugInfo = result.debugInfo;
             // Counts only hint codes, not FACECAPTURE or OK. The capture success reports read the
             // counts to find the dominant hint, then clear them.
             if (code != ActionType.FACECAPTURE && code != ActionType.OK) {
@@ -845,7 +839,7 @@ public class LivenessDetector {
             // Once finished is set, the current frame becomes the distant best and the action
             // completes before any stage handling.
             if (checkForcedFinish(frame, info)) return;
-            ActionType resultCode = r.code;
+            ActionType resultCode = result.code;
             if (resultCode != null) {
                 switch (resultCode) {
                     case OK_ACTIONDONE:
@@ -920,13 +914,13 @@ public class LivenessDetector {
         }
 
         private DetectionResult processFrame(DetectFrame frame) {
-            long t = System.currentTimeMillis();
+            long detectStart = System.currentTimeMillis();
             String resultJson = ImageFormats.detectFrame(nativeHandle, frame.data, frame.width, frame.height,
                     detectState.code);
             DetectionResult result = new DetectionResult();
             // modelCost holds the native detect time in ms, and compressCost holds the frame's
             // compress cost. recordFrameStats writes these as "m" and "c".
-            result.modelCost = (int) (System.currentTimeMillis() - t);
+            result.modelCost = (int) (System.currentTimeMillis() - detectStart);
             result.parseResponse(resultJson);
             result.compressCost = frame.compressCost;
             frame.faceInfo = result.faceInfo;
@@ -1222,7 +1216,6 @@ public class LivenessDetector {
             } else {
                 rptJson = null;
             }
-            final JSONObject rptJson2 = rptJson;
 
             reportLog(new EventFactory() {
                 @Override
@@ -1252,12 +1245,12 @@ public class LivenessDetector {
                         b.put("brandAndCpu", Build.BRAND + "-" + Build.HARDWARE);
                         b.put("abi", Build.CPU_ABI);
                         if (ImageFormats.isFeatureEnabled(Feature.RPT_FRAME)) {
-                            if (rptJson2 != null) {
+                            if (rptJson != null) {
                                 // The per-frame array is removed before merging, so
                                 // runtime_metrics gets only the summary fields.
-                                rptJson2.remove("rpt_array");
+                                rptJson.remove("rpt_array");
                             }
-                            b.putAll(rptJson2);
+                            b.putAll(rptJson);
                         }
                     } catch (Exception e) {
                         // ignore
@@ -1329,7 +1322,7 @@ public class LivenessDetector {
                     // Once detectState is DONE, the try body is skipped and control reaches the
                     // break below. The worker then stops without taking more frames.
                     if (detectState != DetectionStage.DONE) {
-                        long t = System.currentTimeMillis();
+                        long frameStart = System.currentTimeMillis();
                         // The 30 ms poll bounds how long the loop takes to notice that running was
                         // cleared. Each empty poll is counted as a detector wait.
                         DetectFrame frame = (DetectFrame) detectQueue.poll(30, TimeUnit.MILLISECONDS);
@@ -1354,7 +1347,7 @@ public class LivenessDetector {
                         int idx = detectedCount.incrementAndGet();
                         recordStage(frame, result);
                         reporter.logFrameFps(idx);
-                        int elapsed = (int) (System.currentTimeMillis() - t);
+                        int elapsed = (int) (System.currentTimeMillis() - frameStart);
                         reporter.recordModelCost(result.modelCost, idx, elapsed);
                         // The action result is handled before the capture state, so a forced
                         // finish or a completed action returns before best frames are touched.
@@ -1448,8 +1441,7 @@ public class LivenessDetector {
             // The recorder receives the raw camera data whether or not the queue accepted the
             // frame.
             if (videoRecorder.isRecording()) {
-                CameraFrame cf = new CameraFrame(cameraData, System.currentTimeMillis());
-                videoRecorder.feedFrame(cf);
+                videoRecorder.feedFrame(new CameraFrame(cameraData, System.currentTimeMillis()));
             }
             return queued;
         } catch (Throwable e) {
@@ -1585,9 +1577,8 @@ public class LivenessDetector {
         if (!ImageFormats.isOffline()) {
             JSONObject sessionData = collectSessionData(false);
             NativeBridge.saveFinalJson(sessionData.toString(), context);
-            Context app = context;
-            if (app != null) {
-                TrackingUploader.uploadPending(app.getApplicationContext(), LogSink.create(callbackConfig));
+            if (context != null) {
+                TrackingUploader.uploadPending(context.getApplicationContext(), LogSink.create(callbackConfig));
             }
         }
         reportRelease();
