@@ -23,18 +23,18 @@ class BlinkCamera extends GuardianCameraView {
     }
 
     @Override // ai.advance.common.camera.GuardianCameraView
-    protected void G(final int i) {
+    protected void G(final int cameraId) {
         // A call made while an open is already in progress returns here at once.
         if (this.g_4) {
             return;
         }
         this.g_4 = true;
         try {
-            this.e = Camera.open(i);
+            this.e = Camera.open(cameraId);
             Camera.Parameters parameters = this.e.getParameters();
             this.f = chooseSize(this.e.getParameters());
             parameters.setPreviewSize(this.f.width, this.f.height);
-            this.k = y(i);
+            this.k = y(cameraId);
             this.e.setDisplayOrientation(this.k);
             this.e.setParameters(parameters);
             Q();
@@ -99,9 +99,7 @@ class BlinkCamera extends GuardianCameraView {
                             Context context = BlinkCamera.this.getContext();
                             // Contexts that are not an Activity use rotation 0.
                             int rotation = context instanceof Activity ? imaging.DisplayRotation.getRotation(cameraId, (Activity) context) : 0;
-                            byte[] frameData = data;
-                            Camera.Size frameSize = size;
-                            Bitmap bitmap = imaging.ImageUtils.toBitmap(frameData, frameSize.width, frameSize.height, rotation, true, false);
+                            Bitmap bitmap = imaging.ImageUtils.toBitmap(data, size.width, size.height, rotation, true, false);
                             byte[] image = imaging.ImageUtils.compress(imaging.ImageUtils.scale(bitmap, NativeBridge.getScaleSize()), Settings2.getCompressQuality(), NativeBridge.getMaxImageSize());
                             // The source bitmap is released once the compressed bytes exist.
                             bitmap.recycle();

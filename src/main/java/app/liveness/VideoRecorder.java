@@ -1,5 +1,6 @@
 package app.liveness;
 
+import android.media.MediaCodecInfo;
 import android.os.Build;
 
 import java.io.File;
@@ -30,10 +31,10 @@ class VideoRecorder {
      * These values must be set before start. The width, height and fps are read only when the
      * encoder is created.
      */
-    void setEncodeParams(int i, int i2, int i3) {
-        this.width = i;
-        this.height = i2;
-        this.fps = i3;
+    void setEncodeParams(int width, int height, int fps) {
+        this.width = width;
+        this.height = height;
+        this.fps = fps;
     }
 
     void feedFrame(CameraFrame cameraFrame) {
@@ -44,7 +45,7 @@ class VideoRecorder {
         }
     }
 
-    boolean start(String str) throws JSONException {
+    boolean start(String path) throws JSONException {
         // A second start while an encoder exists does nothing and returns false.
         if (this.encoder != null) {
             return false;
@@ -53,32 +54,32 @@ class VideoRecorder {
         this.encoder.setFps(this.fps);
         String encodeJson = ImageFormats.getVideoEncodeConfig();
         if (JsonUtils.isNotEmpty(encodeJson)) {
-            JSONObject jSONObject = new JSONObject(encodeJson);
+            JSONObject encodeConfig = new JSONObject(encodeJson);
             // A value of 0 for any of these keys leaves the encoder's own default in place.
-            int bitRate = JsonUtils.getInt(jSONObject, "bitRate");
+            int bitRate = JsonUtils.getInt(encodeConfig, "bitRate");
             if (bitRate != 0) {
                 this.encoder.setBitRate(bitRate);
             }
-            int frameRate = JsonUtils.getInt(jSONObject, "frameRate");
+            int frameRate = JsonUtils.getInt(encodeConfig, "frameRate");
             if (frameRate != 0) {
                 this.encoder.setFrameRate(frameRate);
             }
-            int queueMaxSize = JsonUtils.getInt(jSONObject, "encodeQueueMaxSize");
+            int queueMaxSize = JsonUtils.getInt(encodeConfig, "encodeQueueMaxSize");
             if (queueMaxSize != 0) {
                 this.encoder.setEncodeQueueMaxSize(queueMaxSize);
             }
-            // Devices listed here use color format 19.
-            JSONArray optJSONArray = jSONObject.optJSONArray("color19DeviceModelList");
-            if (optJSONArray != null) {
-                for (int i = 0; i < optJSONArray.length(); i++) {
+            // Devices listed here use color format 19, planar YUV 4:2:0.
+            JSONArray color19Models = encodeConfig.optJSONArray("color19DeviceModelList");
+            if (color19Models != null) {
+                for (int i = 0; i < color19Models.length(); i++) {
                     // The match is exact and case-sensitive against Build.MODEL.
-                    if (Build.MODEL.equals(optJSONArray.getString(i))) {
-                        this.encoder.setColorFormat(19);
+                    if (Build.MODEL.equals(color19Models.getString(i))) {
+                        this.encoder.setColorFormat(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
                     }
                 }
             }
         }
-        File file = new File(str);
+        File file = new File(path);
         // maxCount is in seconds, as the "record_video_max_seconds" field shows, so 10 becomes a
         // 10000 ms limit.
         this.encoder.start(this.width, this.height, SdkConfig.maxCount * 1000, file);
