@@ -52,8 +52,7 @@ class EllipseArcView extends View {
         this.trackPaint = paint;
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        // -1 as an ARGB int is opaque white.
-        this.overlayColor = -1;
+        this.overlayColor = Color.WHITE;
         this.trackColor = Color.parseColor("#F5F5F5");
         this.arcColor = Color.parseColor("#5BC413");
         paint.setColor(this.trackColor);
@@ -68,21 +67,21 @@ class EllipseArcView extends View {
         this.ellipseYMax = 0.8f;
     }
 
-    protected void setArcColor(int i) {
-        this.arcColor = i;
+    protected void setArcColor(int color) {
+        this.arcColor = color;
         this.trackPaint.setColor(this.capturing ? this.arcColor : this.trackColor);
         this.arcPaint.setColor(this.arcColor);
         postInvalidate();
     }
 
-    protected void setTrackColor(int i) {
-        this.trackColor = i;
+    protected void setTrackColor(int color) {
+        this.trackColor = color;
         this.trackPaint.setColor(this.capturing ? this.arcColor : this.trackColor);
         postInvalidate();
     }
 
-    void setOverlayColor(int i) {
-        this.overlayColor = i;
+    void setOverlayColor(int color) {
+        this.overlayColor = color;
         postInvalidate();
     }
 
@@ -115,11 +114,11 @@ class EllipseArcView extends View {
             canvas.restore();
             // Moves the bounds in by half the stroke so the ring stays inside the cut-out, e.g.
             // 6.5 px for a 13 px stroke.
-            float strokeWidth = this.trackPaint.getStrokeWidth() / 2.0f;
-            this.ellipseBounds.left += strokeWidth;
-            this.ellipseBounds.right = (measuredWidth * this.ellipseXMax) - strokeWidth;
-            this.ellipseBounds.top = ((1.0f - this.ellipseYMax) * measuredHeight) + strokeWidth;
-            this.ellipseBounds.bottom = (this.ellipseYMax * measuredHeight) - strokeWidth;
+            float halfStroke = this.trackPaint.getStrokeWidth() / 2.0f;
+            this.ellipseBounds.left += halfStroke;
+            this.ellipseBounds.right = (measuredWidth * this.ellipseXMax) - halfStroke;
+            this.ellipseBounds.top = ((1.0f - this.ellipseYMax) * measuredHeight) + halfStroke;
+            this.ellipseBounds.bottom = (this.ellipseYMax * measuredHeight) - halfStroke;
             canvas.drawOval(this.ellipseBounds, this.trackPaint);
         }
     }
@@ -132,15 +131,15 @@ class EllipseArcView extends View {
      * Null hides the ellipse by setting all bounds to -1. The next reset then animates from -1
      * back to the defaults.
      */
-    void applyEllipseJson(String str) {
-        if (str == null) {
+    void applyEllipseJson(String ellipseJson) {
+        if (ellipseJson == null) {
             this.ellipseYMax = -1.0f;
             this.ellipseXMin = -1.0f;
             this.ellipseXMax = -1.0f;
             return;
         }
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(ellipseJson);
             float xMax = (float) json.getDouble("ellipseXMax");
             float xMin = (float) json.getDouble("ellipseXMin");
             float yMax = (float) json.getDouble("ellipseYMax");
@@ -151,9 +150,8 @@ class EllipseArcView extends View {
                 ObjectAnimator xMaxAnimator = ObjectAnimator.ofFloat(this, "ellipseXMax", this.ellipseXMax, xMax);
                 ObjectAnimator yMaxAnimator = ObjectAnimator.ofFloat(this, "ellipseYMax", this.ellipseYMax, yMax);
                 AnimatorSet animatorSet = new AnimatorSet();
-                Long l = this.duration;
                 // Uses 300 ms and an accelerating curve when no duration or interpolator is set.
-                animatorSet.setDuration(l != null ? l.longValue() : 300L);
+                animatorSet.setDuration(this.duration != null ? this.duration : 300L);
                 TimeInterpolator timeInterpolator = this.interpolator;
                 if (timeInterpolator == null) {
                     timeInterpolator = new AccelerateInterpolator();
@@ -173,7 +171,6 @@ class EllipseArcView extends View {
         this.arcPaint.setStrokeWidth(this.trackPaint.getStrokeWidth());
         this.arcPaint.setAlpha(this.lineSegmentAlpha);
         if (this.arcPath == null) {
-            this.arcPath = new Path();
             this.arcPath = new Path();
         }
         this.arcPath.reset();
@@ -242,37 +239,37 @@ class EllipseArcView extends View {
     }
 
     @Keep
-    protected void setEllipseXMin(float f) {
-        this.ellipseXMin = f;
+    protected void setEllipseXMin(float xMin) {
+        this.ellipseXMin = xMin;
     }
 
     @Keep
-    protected void setEllipseXMax(float f) {
-        this.ellipseXMax = f;
+    protected void setEllipseXMax(float xMax) {
+        this.ellipseXMax = xMax;
         // Only this setter redraws. The three ellipse animators run together, so one redraw per
         // frame covers all of them.
         postInvalidate();
     }
 
     @Keep
-    protected void setEllipseYMax(float f) {
-        this.ellipseYMax = f;
+    protected void setEllipseYMax(float yMax) {
+        this.ellipseYMax = yMax;
     }
 
     @Keep
-    protected void setStartAngle(int i) {
-        this.startAngle = i;
+    protected void setStartAngle(int angle) {
+        this.startAngle = angle;
         // Redraws for the swipe and alpha animators too, since all three run together.
         postInvalidate();
     }
 
     @Keep
-    protected void setSwipeAngle(int i) {
-        this.swipeAngle = i;
+    protected void setSwipeAngle(int angle) {
+        this.swipeAngle = angle;
     }
 
     @Keep
-    protected void setLineSegmentAlpha(int i) {
-        this.lineSegmentAlpha = i;
+    protected void setLineSegmentAlpha(int alpha) {
+        this.lineSegmentAlpha = alpha;
     }
 }
