@@ -7,7 +7,7 @@ import types.EnvironmentType;
 import java.util.Map;
 
 /**
- * Settings for start3. The constructor is private, so instances come only from
+ * Settings for start. The constructor is private, so instances come only from
  * TelemetryConfigBuilder.
  */
 public class TelemetryConfig {
@@ -29,7 +29,7 @@ public class TelemetryConfig {
 	}
 	// only validate
 	public boolean isValid() {
-		// Any of these eight fields being null or "" makes start3 return null without starting
+		// Any of these eight fields being null or "" makes start return null without starting
 		// anything. Channel, environment, headers, extras and osVersion are not checked and may be
 		// left unset.
 		return !(
@@ -72,7 +72,7 @@ public class TelemetryConfig {
 	}
 	
 	/**
-	 * A null environment falls back to Standard, so getEnvironment().name() in start3 never sees
+	 * A null environment falls back to Standard, so getEnvironment().name() in start never sees
 	 * null.
 	 */
 	public EnvironmentType getEnvironment() {
@@ -144,8 +144,8 @@ public class TelemetryConfig {
 			return this;
 		}
 		
-		public TelemetryConfigBuilder setPackageName(String deviceId) {
-			this.packageName = deviceId;
+		public TelemetryConfigBuilder setPackageName(String packageName) {
+			this.packageName = packageName;
 			return this;
 		}
 		public TelemetryConfigBuilder setModel(String model) {
@@ -178,23 +178,23 @@ public class TelemetryConfig {
 		 * not change configs already built.
 		 */
 		public TelemetryConfig build() {
-			TelemetryConfig item = new TelemetryConfig();
-			item.packageName = packageName;
-			item.deviceId = deviceId;
-			item.sdkVersion = sdkVersion;
-			item.appId = appId;
-			item.signature = signature;
-			item.userId = userId;
-			item.channel = channel;
-			item.appKey = appKey;
-			item.environment = environment;
-			item.model = model;
-			item.debugEnabled = debugEnabled;
-			item.extras = extras;
-			item.headers = headers;
-			item.osVersion = osVersion;
+			TelemetryConfig config = new TelemetryConfig();
+			config.packageName = packageName;
+			config.deviceId = deviceId;
+			config.sdkVersion = sdkVersion;
+			config.appId = appId;
+			config.signature = signature;
+			config.userId = userId;
+			config.channel = channel;
+			config.appKey = appKey;
+			config.environment = environment;
+			config.model = model;
+			config.debugEnabled = debugEnabled;
+			config.extras = extras;
+			config.headers = headers;
+			config.osVersion = osVersion;
 			
-			return item;
+			return config;
 		}
 	}
 

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 abstract class TelemetryCore {
 	/**
 	 * threadPool runs the uploads off the caller's thread. scheduler drives the periodic flush and
-	 * is recreated by start3 after shutdown.
+	 * is recreated by start after shutdown.
 	 */
 	ExecutorService threadPool = Executors.newCachedThreadPool();
 	ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
@@ -46,8 +46,8 @@ abstract class TelemetryCore {
 	final AtomicBoolean crashBusy;
 	AtomicInteger requestCounter;
 	
-	public int getLimit(EventType item) {
-		return item.batchSize;
+	public int getLimit(EventType category) {
+		return category.batchSize;
 	}
 	
 	private void reportCrashFile(File file) {
@@ -201,10 +201,10 @@ abstract class TelemetryCore {
 	 * hook, native init and the periodic flush. Errors in native init or scheduling are swallowed,
 	 * so a session is still returned.
 	 */
-	public LogSink start3(TelemetryConfig item) {
-		if(item == null)
+	public LogSink start(TelemetryConfig config) {
+		if(config == null)
 			return null;
-		if(!item.isValid())
+		if(!config.isValid())
 			return null;
 		registerCrashHook();
 		try {
@@ -215,23 +215,23 @@ abstract class TelemetryCore {
 			// SDK 初始化
 			DeviceInfo deviceInfo = new DeviceInfo(appContext);
 			aai.telemetry.AAITelemetryJNI.ooooooooo(
-					String.valueOf(item.getAppId()),
-					item.getEnvironment().name(),
-					String.valueOf(item.getAppKey()),
+					String.valueOf(config.getAppId()),
+					config.getEnvironment().name(),
+					String.valueOf(config.getAppKey()),
 					String.valueOf(appContext.getPackageName()),
-					String.valueOf(item.getSdkVersion()),
-					String.valueOf(item.getChannel()),
-					String.valueOf(item.getDeviceId()),
+					String.valueOf(config.getSdkVersion()),
+					String.valueOf(config.getChannel()),
+					String.valueOf(config.getDeviceId()),
 					deviceInfo.getScreenWidth(),
 					deviceInfo.getDensity(),
 					deviceInfo.getScreenHeight(),
-					item.isDebugEnabled(),
-					String.valueOf(item.getPackageName()),
-					String.valueOf(item.getModel()),
-					String.valueOf(item.getSignature()),
+					config.isDebugEnabled(),
+					String.valueOf(config.getPackageName()),
+					String.valueOf(config.getModel()),
+					String.valueOf(config.getSignature()),
 					"",
-					JsonUtils.toJson(item.getExtras()),
-					JsonUtils.toJson(item.getHeaders()),
+					JsonUtils.toJson(config.getExtras()),
+					JsonUtils.toJson(config.getHeaders()),
 					deviceInfo.getDeviceSummary(),
 					String.valueOf(deviceInfo.getDeviceCode()),
 					SdkInfo.current().toString());
@@ -249,7 +249,7 @@ abstract class TelemetryCore {
 		catch(Exception | LinkageError e) {
 			//
 		}
-		session = new LogSink(item.getUserId());
+		session = new LogSink(config.getUserId());
 		// Each new session restarts the log index, so its first log gets index 1.
 		requestCounter.set(0);
 		return session;

@@ -59,7 +59,7 @@ public abstract class TelemetryReporter extends TelemetryCore {
 					Messages.log("logData is null，不存储本次日志");
 					return;
 				}
-				// The index numbers the logs within a session. start3 resets the counter to 0, so
+				// The index numbers the logs within a session. start resets the counter to 0, so
 				// the first log of a session gets 1.
 				logData.getProperties().put("index", requestCounter.incrementAndGet());
 				LogStore.getInstance().save(logData, session, getContext());
@@ -89,9 +89,7 @@ public abstract class TelemetryReporter extends TelemetryCore {
 		sendEvent(new EventFactory() {
 			@Override
 			public EventData create() {
-				EventData data = new EventData.Builder(eventName).build();
-				
-				return data;
+				return new EventData.Builder(eventName).build();
 			}
 		}, session);
 	}
