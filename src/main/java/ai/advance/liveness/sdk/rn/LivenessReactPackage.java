@@ -13,7 +13,7 @@ public class LivenessReactPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactApplicationContext) {
         // LivenessIntentModule is the only native module this package exposes to JavaScript.
-        return Collections.singletonList((NativeModule) new LivenessIntentModule(reactApplicationContext));
+        return Collections.singletonList(new LivenessIntentModule(reactApplicationContext));
     }
 
     @Override
