@@ -28,8 +28,8 @@ public class LocationInfo {
     public static void getLocation(final Context context, final OnGetLocationListener listener) {
         // A missing fine-location permission is reported the same way as having no enabled
         // provider.
-        boolean permission = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
-        if (permission) {
+        boolean permissionDenied = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+        if (permissionDenied) {
             listener.onLocationServiceDisable();
             return;
         }
@@ -132,18 +132,18 @@ public class LocationInfo {
         // Java's % on a double keeps the dividend's sign, so negative input gives negative minutes
         // and seconds; the sign flips below undo that.
         double tmp = (coordinate % 1) * 60;
-        double minutes = tmp % 1;
+        double minuteFraction = tmp % 1;
         int i = (int) tmp;
         if (i < 0) {
             i = i * -1;
         }
-        String s = String.valueOf(i);
-        tmp = ((minutes) * 60);
+        String minutes = String.valueOf(i);
+        tmp = ((minuteFraction) * 60);
         i = (int) tmp;
         if (i < 0) {
             i = i * -1;
         }
         String seconds = String.valueOf(i);
-        return degrees + "/1," + s + "/1," + seconds + "/1";
+        return degrees + "/1," + minutes + "/1," + seconds + "/1";
     }
 }
