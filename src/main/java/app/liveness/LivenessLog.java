@@ -300,16 +300,16 @@ class LivenessLog extends ReportBase {
             if (this.actionLog != null && !this.actionLog.isEmpty()) {
                 // The log is copied into a new array that goes both into the payload and into a
                 // separate "3d_action_log" event.
-                JSONArray jSONArray = new JSONArray();
+                JSONArray actionLogArray = new JSONArray();
                 for (int i = 0; i < this.actionLog.size(); i++) {
-                    jSONArray.put(this.actionLog.get(i));
+                    actionLogArray.put(this.actionLog.get(i));
                 }
                 try {
-                    this.payload.putOpt("3d_action_log", jSONArray);
+                    this.payload.putOpt("3d_action_log", actionLogArray);
                     EventReporter.getInstance().send(new RequestFactory() {
                         @Override
                         public LogRequest create() {
-                            return new LogRequest.EventBuilder("3d_action_log").put("logs", jSONArray).build();
+                            return new LogRequest.EventBuilder("3d_action_log").put("logs", actionLogArray).build();
                         }
                     }, logSink);
                 } catch (Exception unused2) {
@@ -349,23 +349,23 @@ class LivenessLog extends ReportBase {
         printWriter.close();
     }
 
-    void logActionList(ArrayList arrayList) {
-        if (arrayList != null) {
+    void logActionList(ArrayList actions) {
+        if (actions != null) {
             try {
-                JSONArray jSONArray = new JSONArray();
-                Iterator it = arrayList.iterator();
+                JSONArray actionNames = new JSONArray();
+                Iterator it = actions.iterator();
                 while (it.hasNext()) {
-                    jSONArray.put(((DetectionStage) it.next()).name().toLowerCase(Locale.ENGLISH));
+                    actionNames.put(((DetectionStage) it.next()).name().toLowerCase(Locale.ENGLISH));
                 }
-                putField("action_list", jSONArray);
+                putField("action_list", actionNames);
             } catch (Exception e) {
                 logException(e);
             }
         }
     }
 
-    void logPreviewSizeList(JSONArray jSONArray) {
-        putField("camera_preview_size_list", jSONArray);
+    void logPreviewSizeList(JSONArray sizes) {
+        putField("camera_preview_size_list", sizes);
     }
 
     void logCaptureStart(CaptureType captureType) {
@@ -394,8 +394,8 @@ class LivenessLog extends ReportBase {
     }
 
     @Override
-    public JSONObject buildReport(JSONObject jSONObject) {
-        return super.buildReport(jSONObject);
+    public JSONObject buildReport(JSONObject report) {
+        return super.buildReport(report);
     }
 
     void logFrameFps(float fps) {
@@ -524,13 +524,13 @@ class LivenessLog extends ReportBase {
         // Returns null when no listener is configured. The constructor then adds no auditConfig
         // field.
         if (SdkConfig.listener != null) {
-            JSONObject jSONObject = new JSONObject();
-            JsonUtils.put(jSONObject, "enable", SdkConfig.listener.isEnabled());
-            JsonUtils.put(jSONObject, "interval", SdkConfig.listener.getInterval());
-            JsonUtils.put(jSONObject, "maxNum", SdkConfig.listener.getMaxNum());
-            JsonUtils.put(jSONObject, "imgWidth", SdkConfig.listener.getImgWidth());
-            JsonUtils.put(jSONObject, "imgQuality", SdkConfig.listener.getImgQuality());
-            return jSONObject;
+            JSONObject auditConfig = new JSONObject();
+            JsonUtils.put(auditConfig, "enable", SdkConfig.listener.isEnabled());
+            JsonUtils.put(auditConfig, "interval", SdkConfig.listener.getInterval());
+            JsonUtils.put(auditConfig, "maxNum", SdkConfig.listener.getMaxNum());
+            JsonUtils.put(auditConfig, "imgWidth", SdkConfig.listener.getImgWidth());
+            JsonUtils.put(auditConfig, "imgQuality", SdkConfig.listener.getImgQuality());
+            return auditConfig;
         }
         return null;
     }
