@@ -4,7 +4,7 @@ package com.cyletec.detectmobile.sdk;
  * Completion listener created for a colour session. Its onComplete is native, bound when the class
  * loads from the library.
  */
-class LivenessDetector$ColorCallbackOwner$ColorSessionListener$ColorCallback implements LivenessDetector2.CompletionListener {
+class LivenessDetector$ColorCallbackOwner$ColorSessionListener$ColorCallback implements DetectorTimers.CompletionListener {
                 final LivenessDetector$ColorCallbackOwner$ColorSessionListener owner;
 
                 static {

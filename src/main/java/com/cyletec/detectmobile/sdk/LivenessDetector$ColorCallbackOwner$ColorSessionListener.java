@@ -4,7 +4,7 @@ package com.cyletec.detectmobile.sdk;
  * Colour session listener: onProgress gets the elapsed time and onSuccess the end. Both are native
  * methods.
  */
-class LivenessDetector$ColorCallbackOwner$ColorSessionListener implements LivenessDetector2.DetectionListener {
+class LivenessDetector$ColorCallbackOwner$ColorSessionListener implements DetectorTimers.DetectionListener {
         final LivenessDetector$ColorCallbackOwner owner;
 
         static {

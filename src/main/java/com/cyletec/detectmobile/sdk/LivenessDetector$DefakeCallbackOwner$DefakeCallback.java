@@ -3,15 +3,15 @@ package com.cyletec.detectmobile.sdk;
 /**
  * Completion listener for the defake timer. Its onComplete is native, bound when the class loads.
  */
-class LivenessDetector$DefakeCallbackOwner$DefakeCallback implements LivenessDetector2.CompletionListener {
-        final LivenessDetector$DefakeCallbackOwner this$0;
+class LivenessDetector$DefakeCallbackOwner$DefakeCallback implements DetectorTimers.CompletionListener {
+        final LivenessDetector$DefakeCallbackOwner owner;
 
         static {
             System.loadLibrary("llvmliveness");
         }
 
-        LivenessDetector$DefakeCallbackOwner$DefakeCallback(LivenessDetector$DefakeCallbackOwner this$0) {
-            this.this$0 = this$0;
+        LivenessDetector$DefakeCallbackOwner$DefakeCallback(LivenessDetector$DefakeCallbackOwner owner) {
+            this.owner = owner;
         }
 
         @Override

@@ -5,14 +5,14 @@ package com.cyletec.detectmobile.sdk;
  * loads.
  */
 class LivenessDetector$ExecuteTaskOwner$ExecuteTask implements LivenessExecuteQueue.ILivenessRunnable {
-        final LivenessDetector$ExecuteTaskOwner this$0;
+        final LivenessDetector$ExecuteTaskOwner owner;
 
         static {
             System.loadLibrary("llvmliveness");
         }
 
-        LivenessDetector$ExecuteTaskOwner$ExecuteTask(LivenessDetector$ExecuteTaskOwner this$0) {
-            this.this$0 = this$0;
+        LivenessDetector$ExecuteTaskOwner$ExecuteTask(LivenessDetector$ExecuteTaskOwner owner) {
+            this.owner = owner;
         }
 
         @Override

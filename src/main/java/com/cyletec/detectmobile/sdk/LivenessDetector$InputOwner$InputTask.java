@@ -5,15 +5,15 @@ package com.cyletec.detectmobile.sdk;
  * task runs.
  */
 class LivenessDetector$InputOwner$InputTask implements LivenessExecuteQueue.ILivenessRunnable {
-        final LivenessDetector$InputOwner this$0;
+        final LivenessDetector$InputOwner owner;
         final byte[] data;
 
         static {
             System.loadLibrary("llvmliveness");
         }
 
-        LivenessDetector$InputOwner$InputTask(LivenessDetector$InputOwner this$0, byte[] data) {
-            this.this$0 = this$0;
+        LivenessDetector$InputOwner$InputTask(LivenessDetector$InputOwner owner, byte[] data) {
+            this.owner = owner;
             this.data = data;
         }
 

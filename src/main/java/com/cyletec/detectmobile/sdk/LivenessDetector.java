@@ -120,7 +120,7 @@ final class LivenessDetector {
                 changeStatus(4);
             }
         }
-        LivenessDetector2.getInstance()
+        DetectorTimers.getInstance()
                 .cancelAll();
     }
 
@@ -471,7 +471,7 @@ final class LivenessDetector {
                     signResult(0, mCacheResult.originalImage, mCacheResult.cropImage), mCacheResult.extras);
         }
         changeStatus(4);
-        LivenessDetector2.getInstance()
+        DetectorTimers.getInstance()
                 .cancelAll();
     }
 
@@ -485,7 +485,7 @@ final class LivenessDetector {
                 mEventDispenser.dispatchStart();
             }
             changeStatus(4);
-            LivenessDetector2.getInstance()
+            DetectorTimers.getInstance()
                     .cancelAll();
             return;
         }
@@ -507,7 +507,7 @@ final class LivenessDetector {
         // The images are cached even when stopped, for the later defake or online result.
         mCacheResult = new CacheResult(originalImage, cropImage, images, extras);
 
-        LivenessDetector2 taskManager = LivenessDetector2.getInstance();
+        DetectorTimers taskManager = DetectorTimers.getInstance();
 
         taskManager.cancelTask(1);
         taskManager.cancelTask(2);
@@ -528,7 +528,7 @@ final class LivenessDetector {
                         signResult(mCacheResult.code, mCacheResult.originalImage, mCacheResult.cropImage), mCacheResult.extras);
             }
             changeStatus(4);
-            LivenessDetector2.getInstance()
+            DetectorTimers.getInstance()
                     .cancelAll();
         } else {
             mCacheResult.code = 0;
@@ -664,7 +664,7 @@ final class LivenessDetector {
         this.mCurrentLivenessStage = -1;
         this.mCurrentColor = 0;
         this.mColors = DefaultColors.colors;
-        LivenessDetector2.getInstance()
+        DetectorTimers.getInstance()
                 .cancelAll();
         this.mLivenessExecuteQueue.a(new LivenessExecuteQueue.ILivenessRunnable() {
             static {
@@ -689,7 +689,7 @@ final class LivenessDetector {
             @Override
             public native void run(LivenessDetector detector);
         });
-        LivenessDetector2.getInstance()
+        DetectorTimers.getInstance()
                 .cancelAll();
     }
 

@@ -3,8 +3,8 @@ package com.cyletec.detectmobile.sdk;
 /**
  * The detector's timers as LivenessDetector calls them; PictureStore keeps them.
  */
-final class LivenessDetector2 {
-    private static final LivenessDetector2 instance = new LivenessDetector2();
+final class DetectorTimers {
+    private static final DetectorTimers instance = new DetectorTimers();
 
     interface CompletionListener extends PictureStore.CompletionListener {
     }
@@ -15,7 +15,7 @@ final class LivenessDetector2 {
         void onSuccess();
     }
 
-    static LivenessDetector2 getInstance() {
+    static DetectorTimers getInstance() {
         return instance;
     }
 
