@@ -8,6 +8,7 @@ import com.cyletec.detectmobile.sdk.constants.DNDetectorMode;
 import com.cyletec.detectmobile.sdk.constants.DNImageOrientation;
 import com.cyletec.detectmobile.sdk.constants.DNLivenessStage;
 import com.cyletec.detectmobile.sdk.constants.DNPixelFormat;
+import com.cyletec.detectmobile.sdk.constants.DNResultCode;
 import com.cyletec.detectmobile.sdk.model.DNResult;
 import com.cyletec.detectmobile.sdk.model.DNResultImage;
 import com.cyletec.detectmobile.sdk.model.DNSignedData;
@@ -53,7 +54,7 @@ final class LivenessDetector {
      */
     private long hand = -1;
     @DNDetectorMode
-    private int mDetectorMode = 1;
+    private int mDetectorMode = DNDetectorMode.SILENT;
     @DNLivenessStage
     private int mCurrentLivenessStage;
     private int mCurrentColor;
@@ -114,7 +115,7 @@ final class LivenessDetector {
             if (!isStop()) {
                 changeStatus(4);
                 mEventDispenser.dispatchResult(result, originalImage, cropImage, images, signResult(result.code, originalImage, cropImage));
-                if (mCurrentLivenessStage == 64) {
+                if (mCurrentLivenessStage == DNLivenessStage.COLOR) {
                     mEventDispenser.dispatchStart();
                 }
                 changeStatus(4);
@@ -136,7 +137,7 @@ final class LivenessDetector {
      * Defaults for a fresh detector. Nothing runs until init() creates the main-thread handler.
      */
     LivenessDetector() {
-        this.mCurrentLivenessStage = -1;
+        this.mCurrentLivenessStage = DNLivenessStage.NONE;
         this.mCurrentColor = 0;
         this.mColors = DefaultColors.colors;
         this.mColorIndex = 0;
@@ -178,7 +179,7 @@ final class LivenessDetector {
      * True only for detector mode 4 with defake enabled.
      */
     private boolean isColorAndDefake() {
-        return mDetectorMode == 4 && mDefakeConfig.isDefake;
+        return mDetectorMode == DNDetectorMode.COLOR && mDefakeConfig.isDefake;
     }
 
     /**
@@ -186,8 +187,8 @@ final class LivenessDetector {
      * only dispatched.
      */
     private boolean isStage(int stage) {
-        return stage == 2 || stage == 1 || stage == 8 ||
-                stage == 4 || stage == 0;
+        return stage == DNLivenessStage.MOUTH || stage == DNLivenessStage.BLINK || stage == DNLivenessStage.YAW ||
+                stage == DNLivenessStage.NOD || stage == DNLivenessStage.SYSTEM_ERROR;
     }
 
     private native void nativeChangeLivenessStatus(boolean status);
@@ -236,7 +237,7 @@ final class LivenessDetector {
 
         EventDispatcher eventDispatcher = mEventDispenser;
         if (eventDispatcher != null) {
-            eventDispatcher.dispatchError(64);
+            eventDispatcher.dispatchError(DNLivenessStage.COLOR);
         }
 
     }
@@ -257,12 +258,12 @@ final class LivenessDetector {
 
         if (isOnlinePass) {
             if (isOnlineCompleted) {
-                notifyFailureResult(108, mCacheResult.originalImage, mCacheResult.cropImage, mCacheResult.images);
+                notifyFailureResult(DNResultCode.DEFAKE_HACK, mCacheResult.originalImage, mCacheResult.cropImage, mCacheResult.images);
             } else {
-                mCacheResult.code = 108;
+                mCacheResult.code = DNResultCode.DEFAKE_HACK;
             }
         } else {
-            notifyFailureResult(108, mCacheResult.originalImage, mCacheResult.cropImage, mCacheResult.images);
+            notifyFailureResult(DNResultCode.DEFAKE_HACK, mCacheResult.originalImage, mCacheResult.cropImage, mCacheResult.images);
         }
     }
 
@@ -492,7 +493,7 @@ final class LivenessDetector {
         // Otherwise further checks follow. Only tasks 1 and 2 are cancelled, so other timers keep
         // running.
         if (mEventDispenser != null && !isStop()) {
-            mEventDispenser.dispatchError(32);
+            mEventDispenser.dispatchError(DNLivenessStage.ONLINE);
             runOnMain(new Runnable() {
                 static {
                     System.loadLibrary("llvmliveness");
@@ -661,7 +662,7 @@ final class LivenessDetector {
         this.isDefakeCompleted = false;
         this.isOnlineCompleted = false;
         this.mCacheResult = new CacheResult();
-        this.mCurrentLivenessStage = -1;
+        this.mCurrentLivenessStage = DNLivenessStage.NONE;
         this.mCurrentColor = 0;
         this.mColors = DefaultColors.colors;
         DetectorTimers.getInstance()

@@ -1,5 +1,6 @@
 package com.cyletec.detectmobile.sdk;
 
+import com.cyletec.detectmobile.sdk.constants.DNResultCode;
 import com.cyletec.detectmobile.sdk.model.DNResult;
 
 /**
@@ -18,12 +19,12 @@ public class ResultCodes {
         new DNResult(6006, "license no match capability online , 6006");
     }
 
-    public static DNResult livenessTimeout = new DNResult(408, "liveness time out , 408");
-    public static DNResult readyTimeout = new DNResult(105, "ready time out , 105");
-    public static DNResult onlineTimeout = new DNResult(107, "online time out , 107");
-    public static DNResult liveColorTimeout = new DNResult(110, "live color time out , 110");
-    public static DNResult unsupportedArch = new DNResult(415, "unsupported system arch , 415");
-    public static DNResult onlineHack  = new DNResult(1000, "online hack , 11");
+    public static DNResult livenessTimeout = new DNResult(DNResultCode.LIVENESS_TIME_OUT, "liveness time out , 408");
+    public static DNResult readyTimeout = new DNResult(DNResultCode.READY_TIME_OUT, "ready time out , 105");
+    public static DNResult onlineTimeout = new DNResult(DNResultCode.ONLINE_TIME_OUT, "online time out , 107");
+    public static DNResult liveColorTimeout = new DNResult(DNResultCode.LIVE_COLOR_TIME_OUT, "live color time out , 110");
+    public static DNResult unsupportedArch = new DNResult(DNResultCode.UNSUPPORTED_SYSTEM_ARCH, "unsupported system arch , 415");
+    public static DNResult onlineHack  = new DNResult(DNResultCode.LIVENESS_HACK, "online hack , 11");
 
     public static DNResult forCode(int code) {
         return new DNResult(code);

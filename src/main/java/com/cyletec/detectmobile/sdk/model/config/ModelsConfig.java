@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.cyletec.detectmobile.sdk.constants.DNResultCode;
 import com.cyletec.detectmobile.sdk.model.DNException;
 
 /**
@@ -119,25 +120,25 @@ public class ModelsConfig implements IConfig {
         // throws DNException with code 2000. On success the method always returns true, never
         // false. colorModelPath is not checked, so it may stay null.
         if (TextUtils.isEmpty(hunterModelPath)) {
-            throw new DNException("hunterModelPath can not be null", 2000);
+            throw new DNException("hunterModelPath can not be null", DNResultCode.OTHER_ERROR);
         }
         if (TextUtils.isEmpty(augustModelPath)) {
-            throw new DNException("augustModelPath can not be null", 2000);
+            throw new DNException("augustModelPath can not be null", DNResultCode.OTHER_ERROR);
         }
         if (TextUtils.isEmpty(alignModelPath)) {
-            throw new DNException("alignModelPath can not be null", 2000);
+            throw new DNException("alignModelPath can not be null", DNResultCode.OTHER_ERROR);
         }
         if (TextUtils.isEmpty(headPoseModelPath)) {
-            throw new DNException("headPoseModelPath can not be null", 2000);
+            throw new DNException("headPoseModelPath can not be null", DNResultCode.OTHER_ERROR);
         }
         if (TextUtils.isEmpty(pageantModelPath)) {
-            throw new DNException("pageantModelPath can not be null", 2000);
+            throw new DNException("pageantModelPath can not be null", DNResultCode.OTHER_ERROR);
         }
         if (TextUtils.isEmpty(eyeStateModelPath)) {
-            throw new DNException("eyeStateModelPath can not be null", 2000);
+            throw new DNException("eyeStateModelPath can not be null", DNResultCode.OTHER_ERROR);
         }
         if (TextUtils.isEmpty(livenessModelPath)) {
-            throw new DNException("livenessModelPath can not be null", 2000);
+            throw new DNException("livenessModelPath can not be null", DNResultCode.OTHER_ERROR);
         }
         return true;
     }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.cyletec.detectmobile.sdk.constants.DNMotion;
+import com.cyletec.detectmobile.sdk.constants.DNResultCode;
 import com.cyletec.detectmobile.sdk.model.DNException;
 
 /**
@@ -73,21 +74,21 @@ public class MotionConfig implements IConfig {
             for (int motion : motions) {
                 // 只允许 1、2、4、8 这几种动作值
                 if (motion != 2 && motion != 1 && motion != 4 && motion != 8) {
-                    throw new DNException(2000, "Illegal motion");
+                    throw new DNException(DNResultCode.OTHER_ERROR, "Illegal motion");
                 }
             }
         }
         // Only the total motion timeout must be positive. readyTimeoutMillis is not checked, so
         // zero or negative passes.
         if (motionTimeoutMillis <= 0) {
-            throw new DNException(2000, "Illegal motionTimeoutMillis");
+            throw new DNException(DNResultCode.OTHER_ERROR, "Illegal motionTimeoutMillis");
         }
         return true;
     }
 
     public static final class Builder  extends AbsLoadLLVM {
         // 动作检测超时时间
-        private long motionTimeoutMillis = 10 * 1000;
+        private long motionTimeoutMillis = Constant.MOTION_TIMEOUT_MILLIS;
         //准备时间
         private long readyTimeoutMillis = 10 * 1000;
 

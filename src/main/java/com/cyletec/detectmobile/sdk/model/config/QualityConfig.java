@@ -175,60 +175,60 @@ public class QualityConfig implements IConfig {
         /**
          * 是否允许有人脸出现倾斜
          */
-        private boolean allowHeadTilted = false;
+        private boolean allowHeadTilted = Constant.ALLOW_HEAD_TILTED;
 
         /**
          * 眉毛遮挡
          */
-        private boolean allowBrowOcclusion = true;
+        private boolean allowBrowOcclusion = Constant.ALLOW_BROW_OCCLUSION;
         /**
          * 允许检测眼睛遮挡
          */
-        private boolean allowEyeOcclusion = false;
+        private boolean allowEyeOcclusion = Constant.ALLOW_EYE_OCCLUSION;
 
         /**
          * 允许检测嘴巴遮挡
          */
-        private boolean allowMouthOcclusion = false;
+        private boolean allowMouthOcclusion = Constant.ALLOW_MOUTH_OCCLUSION;
 
         /**
          * 允许检测眼睛闭合
          */
-        private boolean allowEyeClose = false;
+        private boolean allowEyeClose = Constant.ALLOW_EYE_CLOSE;
 
         /**
          * 是否允许嘴巴张开
          */
-        private boolean allowMouthOpen = false;
+        private boolean allowMouthOpen = Constant.ALLOW_MOUTH_OPEN;
 
         /**
          * 允许检测是否佩戴口罩
          */
-        private boolean allowFaceMask = false;
+        private boolean allowFaceMask = Constant.ALLOW_FACE_MASK;
 
         /**
          * 默认值0.2
          * 允许的亮度。值越大，越暗
          */
 
-        private float overDarkThreshold = 0.2f;
+        private float overDarkThreshold = Constant.DARK_THRESHOLD;
 
         /**
          * 默认值0.8
          * 原曝光
          */
-        private float overGlareThreshold = 0.8f;
+        private float overGlareThreshold = Constant.GLARE_THRESHOLD;
 
         /**
          * 默认值0.44
          * 模糊
          */
-        private float blurThreshold = 0.44f;
+        private float blurThreshold = Constant.BLUR_THRESHOLD;
 
         /**
          * 允许多人脸
          */
-        private boolean allowMultiTarget = true;
+        private boolean allowMultiTarget = Constant.ALLOW_MULTI_TARGET;
 
         public native QualityConfig build();
 

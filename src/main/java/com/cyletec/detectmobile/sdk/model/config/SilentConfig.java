@@ -79,12 +79,12 @@ public class SilentConfig implements IConfig {
         /**
          * 总超时 默认10000
          */
-        private long timeoutMillis = 10000;
+        private long timeoutMillis = Constant.TIMEOUT_MILLIS;
 
         /**
          * 最小检测时长
          */
-        private long minDurationMillis = 3 * 1000;
+        private long minDurationMillis = Constant.MIN_DETECT_MILLIS;
 
         /**
          * 在设置了总超时的基础上，设置最小检测时长，如果该检测时长大于整体超时，也生效
