@@ -25,7 +25,7 @@ public class DNLiveness {
 
     public static native boolean loadLLVM();
 
-    private native void setLivenessOutput(String nfile);
+    private native void setLivenessOutput(String path);
 
     public native void init(Context context, DetectorConfig config, OnLivenessListener listener);
 

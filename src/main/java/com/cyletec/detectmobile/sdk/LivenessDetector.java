@@ -302,10 +302,10 @@ final class LivenessDetector {
         notifyFailureResult(result, originalImage, cropImage, images);
     }
 
-    private void notifyInit(int ready) {
+    private void notifyInit(int stage) {
         EventDispatcher eventDispatcher = mEventDispenser;
         if (eventDispatcher != null) {
-            eventDispatcher.dispatchStage(ready);
+            eventDispatcher.dispatchStage(stage);
         }
     }
 
@@ -447,9 +447,8 @@ final class LivenessDetector {
      * Example: hand == -1 before creation and 0 after a failed one, both invalid.
      */
     boolean isValid() {
-        long imageData = this.hand;
-        boolean valid = imageData != -1 && imageData != 0;
-        return valid;
+        long handle = this.hand;
+        return handle != -1 && handle != 0;
     }
 
     /**
@@ -522,8 +521,8 @@ final class LivenessDetector {
     void notifyOnlineSuccessResult() {
         isOnlineCompleted = true;
 
-        boolean dfk = mDefakeConfig.isDefake;
-        if (!dfk || (dfk && isDefakeCompleted)) {
+        boolean isDefake = mDefakeConfig.isDefake;
+        if (!isDefake || (isDefake && isDefakeCompleted)) {
             if (mEventDispenser != null && !isStop()) {
                 mEventDispenser.dispatchResultWithMap(mCacheResult.code, mCacheResult.originalImage, mCacheResult.cropImage, mCacheResult.images,
                         signResult(mCacheResult.code, mCacheResult.originalImage, mCacheResult.cropImage), mCacheResult.extras);
@@ -612,8 +611,8 @@ final class LivenessDetector {
         this.mQualityConfig = qualityConfig;
     }
 
-    void setSilentConfig(SilentConfig mSilentConfig) {
-        this.mSilentConfig = mSilentConfig;
+    void setSilentConfig(SilentConfig silentConfig) {
+        this.mSilentConfig = silentConfig;
     }
 
     void setTargetRect(int x, int y, int width, int height) {
@@ -636,22 +635,21 @@ final class LivenessDetector {
         try {
             resultJson.put("code", code);
             if (originalImage != null) {
-                String signImage1 = originalImage.sign;
-                if (null != signImage1) {
-                    resultJson.put("originalImageSign", signImage1);
+                String originalSign = originalImage.sign;
+                if (null != originalSign) {
+                    resultJson.put("originalImageSign", originalSign);
                 }
             }
             if (cropImage != null) {
-                String signImage2 = cropImage.sign;
-                if (null != signImage2) {
-                    resultJson.put("cropImageSign", signImage2);
+                String cropSign = cropImage.sign;
+                if (null != cropSign) {
+                    resultJson.put("cropImageSign", cropSign);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        DNSignedData signedData = nativeSignResult(resultJson.toString());
-        return signedData;
+        return nativeSignResult(resultJson.toString());
     }
 
     /**

@@ -23,8 +23,8 @@ public class DNResult implements Parcelable {
         }
 
         @Override
-        public DNResult[] newArray(int i) {
-            return new DNResult[i];
+        public DNResult[] newArray(int size) {
+            return new DNResult[size];
         }
     };
 
@@ -76,7 +76,7 @@ public class DNResult implements Parcelable {
     public native int describeContents();
 
     @Override
-    public native void writeToParcel(Parcel parcel, int i);
+    public native void writeToParcel(Parcel parcel, int flags);
 
     public native void readFromParcel(Parcel in);
 }

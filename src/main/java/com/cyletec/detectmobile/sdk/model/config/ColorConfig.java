@@ -18,8 +18,8 @@ public class ColorConfig implements IConfig {
         }
 
         @Override
-        public ColorConfig[] newArray(int i) {
-            return new ColorConfig[i];
+        public ColorConfig[] newArray(int size) {
+            return new ColorConfig[size];
         }
     };
 
@@ -65,7 +65,7 @@ public class ColorConfig implements IConfig {
     public native int describeContents();
 
     @Override
-    public native void writeToParcel(Parcel parcel, int i);
+    public native void writeToParcel(Parcel parcel, int flags);
 
     public native void readFromParcel(Parcel in);
 
@@ -81,8 +81,8 @@ public class ColorConfig implements IConfig {
             }
 
             @Override
-            public Builder[] newArray(int i) {
-                return new Builder[i];
+            public Builder[] newArray(int size) {
+                return new Builder[size];
             }
         };
 
@@ -141,7 +141,7 @@ public class ColorConfig implements IConfig {
         public native int describeContents();
 
         @Override
-        public native void writeToParcel(Parcel parcel, int i);
+        public native void writeToParcel(Parcel parcel, int flags);
 
         public native void readFromParcel(Parcel in);
     }

@@ -21,8 +21,8 @@ public class DefakeConfig implements IConfig {
         }
 
         @Override
-        public DefakeConfig[] newArray(int i) {
-            return new DefakeConfig[i];
+        public DefakeConfig[] newArray(int size) {
+            return new DefakeConfig[size];
         }
     };
 
@@ -57,7 +57,7 @@ public class DefakeConfig implements IConfig {
     public native int describeContents();
 
     @Override
-    public native void writeToParcel(Parcel parcel, int i);
+    public native void writeToParcel(Parcel parcel, int flags);
 
     public native void readFromParcel(Parcel in);
 

@@ -28,8 +28,8 @@ public class DetectorConfig implements IConfig {
         }
 
         @Override
-        public DetectorConfig[] newArray(int i) {
-            return new DetectorConfig[i];
+        public DetectorConfig[] newArray(int size) {
+            return new DetectorConfig[size];
         }
     };
 
@@ -79,7 +79,7 @@ public class DetectorConfig implements IConfig {
     public native int describeContents();
 
     @Override
-    public native void writeToParcel(Parcel parcel, int i);
+    public native void writeToParcel(Parcel parcel, int flags);
 
     public native void readFromParcel(Parcel in);
 
@@ -95,8 +95,8 @@ public class DetectorConfig implements IConfig {
             }
 
             @Override
-            public Builder[] newArray(int i) {
-                return new Builder[i];
+            public Builder[] newArray(int size) {
+                return new Builder[size];
             }
         };
 
@@ -161,7 +161,7 @@ public class DetectorConfig implements IConfig {
         public native int describeContents();
 
         @Override
-        public native void writeToParcel(Parcel parcel, int i);
+        public native void writeToParcel(Parcel parcel, int flags);
 
         public native void readFromParcel(Parcel in);
     }

@@ -20,8 +20,8 @@ public class LivenessConfig implements IConfig {
         }
 
         @Override
-        public LivenessConfig[] newArray(int i) {
-            return new LivenessConfig[i];
+        public LivenessConfig[] newArray(int size) {
+            return new LivenessConfig[size];
         }
     };
 
@@ -51,7 +51,7 @@ public class LivenessConfig implements IConfig {
     public native int describeContents();
 
     @Override
-    public native void writeToParcel(Parcel parcel, int i);
+    public native void writeToParcel(Parcel parcel, int flags);
 
     public native void readFromParcel(Parcel in);
 

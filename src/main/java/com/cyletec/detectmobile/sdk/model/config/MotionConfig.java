@@ -114,7 +114,7 @@ public class MotionConfig implements IConfig {
 
         public native Builder setReadyTimeoutMillis(long readyTimeoutMillis);
 
-        public native Builder setMotionTimeoutMillis(long t);
+        public native Builder setMotionTimeoutMillis(long motionTimeoutMillis);
     }
 
 

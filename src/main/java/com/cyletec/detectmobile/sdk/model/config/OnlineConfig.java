@@ -68,9 +68,9 @@ public class OnlineConfig implements IConfig {
         public native OnlineConfig build();
 
         /**
-         * @param t 总超时 时间单位 毫秒
+         * @param timeOutMillis 总超时 时间单位 毫秒
          */
-        public native Builder setTimeOutMillis(long t);
+        public native Builder setTimeOutMillis(long timeOutMillis);
 
         static {
             System.loadLibrary("llvmliveness");

@@ -232,27 +232,27 @@ public class QualityConfig implements IConfig {
 
         public native QualityConfig build();
 
-        public native Builder setAllowHeadTilted(boolean t);
+        public native Builder setAllowHeadTilted(boolean allowHeadTilted);
 
-        public native Builder setAllowBrowOcclusion(boolean t);
+        public native Builder setAllowBrowOcclusion(boolean allowBrowOcclusion);
 
-        public native Builder setAllowEyeOcclusion(boolean t);
+        public native Builder setAllowEyeOcclusion(boolean allowEyeOcclusion);
 
-        public native Builder setAllowMouthOcclusion(boolean t);
+        public native Builder setAllowMouthOcclusion(boolean allowMouthOcclusion);
 
-        public native Builder setAllowMultiTarget(boolean t);
+        public native Builder setAllowMultiTarget(boolean allowMultiTarget);
 
-        public native Builder setAllowMouthOpen(boolean t);
+        public native Builder setAllowMouthOpen(boolean allowMouthOpen);
 
-        public native Builder setAllowFaceMask(boolean t);
+        public native Builder setAllowFaceMask(boolean allowFaceMask);
 
-        public native Builder setAllowEyeClose(boolean t);
+        public native Builder setAllowEyeClose(boolean allowEyeClose);
 
-        public native Builder setOverDarkThreshold(float t);
+        public native Builder setOverDarkThreshold(float overDarkThreshold);
 
-        public native Builder setOverGlareThreshold(float t);
+        public native Builder setOverGlareThreshold(float overGlareThreshold);
 
-        public native Builder setBlurThreshold(float t);
+        public native Builder setBlurThreshold(float blurThreshold);
 
         static {
             System.loadLibrary("llvmliveness");

@@ -90,19 +90,19 @@ public class SilentConfig implements IConfig {
          * 在设置了总超时的基础上，设置最小检测时长，如果该检测时长大于整体超时，也生效
          * 以最小检测时长为优先,默认值3秒
          *
-         * @param t 时间单位 毫秒
+         * @param minDurationMillis 时间单位 毫秒
          * @return Builder
          */
-        public native Builder setMinDurationMillis(long t);
+        public native Builder setMinDurationMillis(long minDurationMillis);
 
         /**
          * 总超时时间 默认10秒
          * 总检测超时 单位为毫秒
          *
-         * @param t 时间单位 毫秒
+         * @param timeoutMillis 时间单位 毫秒
          * @return Builder
          */
-        public native Builder setTimeoutMillis(long t);
+        public native Builder setTimeoutMillis(long timeoutMillis);
 
         public native SilentConfig build();
 
