@@ -33,7 +33,6 @@ import com.cyletec.detectmobile.sdk.model.config.DefakeConfig;
 import com.cyletec.detectmobile.sdk.model.config.DetectorConfig;
 import com.cyletec.detectmobile.sdk.model.config.MotionConfig;
 
-import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -711,7 +710,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
         }
         // Ring of 61 = 2 * 30 + 1 RGB entries: the pixels currently inside the window, centred on
         // the output pixel.
-        int[][] stack = (int[][]) Array.newInstance(int.class, 61, 3);
+        int[][] stack = new int[61][3];
         int index = 0;
         int rowStart = 0;
         for (int y = 0; y < height; y++) {

@@ -31,7 +31,7 @@ public final class OnlineCheckHandler implements ResponseCallback {
       if(null != listener) {
          listener.onDetectBill();
       }
-      byte[] decoded = Base64.decode(response.getData().getEncrypt(), 0 | 0x2);
+      byte[] decoded = Base64.decode(response.getData().getEncrypt(), Base64.NO_WRAP);
       this.callback.call(decoded);
    }
 

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 
 public abstract class LivenessConfigStore {
     /**
-     * Evaluates to "1;2;4;8", the same format written by saveSequence.
+     * The same format written by saveSequence.
      */
-    public static final String DEFAULT_SEQUENCE = String.valueOf(1) + ";2;4;8";
+    public static final String DEFAULT_SEQUENCE = "1;2;4;8";
     /**
      * This must be assigned before any method here is called, since every one of them dereferences
      * it.
@@ -89,7 +89,7 @@ public abstract class LivenessConfigStore {
         int[] ints = sequence.isEmpty() ? new int[0] : new int[sequence.size()];
         if (ints.length > 0) {
             for (int i = 0; i < sequence.size(); i++) {
-                ints[i] = ((sequence.get(i)));
+                ints[i] = sequence.get(i);
             }
         }
 
@@ -129,7 +129,7 @@ public abstract class LivenessConfigStore {
         int start = 0;
         int i = 0;
         while (i < length) {
-            if (((stringSequence.charAt(i) == ';'))) {
+            if (stringSequence.charAt(i) == ';') {
                 if (flag) {
                     list.add(Integer.parseInt(stringSequence.substring(start, i)));
                     flag = false;

@@ -334,7 +334,7 @@ public abstract class LivenessFileUtils {
             try (RandomAccessFile raf = new RandomAccessFile(savefile, "rwd")) {
                 // Seeking to the end makes every call append rather than overwrite.
                 raf.seek(raf.length());
-                raf.write((content).getBytes("utf-8"));
+                raf.write(content.getBytes("utf-8"));
             }
         } catch (IOException e) {
         }

@@ -133,7 +133,7 @@ public final class AudioPlayer implements com.solbetro.liveness.http.DownloadCal
                 }
 
                 Object stage = stageIterator.next();
-                Integer stageIndex = (Integer) stageMap.get((DnConstant.DnStage) stage);
+                Integer stageIndex = (Integer) stageMap.get(stage);
                 if (stageIndex != null) {
                     boolean loadResult = loadAudio(context, stageIndex);
                     if (loadResult) {

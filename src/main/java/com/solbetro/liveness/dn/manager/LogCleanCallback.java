@@ -7,12 +7,14 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Upload response handler. Files are deleted only on success; failure and error leave them on
  * disk.
  */
 public final class LogCleanCallback implements com.solbetro.liveness.http.ResponseCallback {
-    public final HashMap fileMap;
+    public final HashMap<String, JSONObject> fileMap;
 
     @Override
     public final void onFailure(String title) {
@@ -24,20 +26,15 @@ public final class LogCleanCallback implements com.solbetro.liveness.http.Respon
         DnLogResponse logResponse = (DnLogResponse) response;
         // Only the keys are used, as file names under cacheRoot plus the log folder. The values
         // are ignored.
-        for (Map.Entry<String, String> entry : (Iterable<Map.Entry<String, String>>) (((Map) this.fileMap).entrySet())) {
+        for (Map.Entry<String, JSONObject> entry : this.fileMap.entrySet()) {
             String key = entry.getKey();
 
-            File folder = new File(new StringBuilder().append(DnLivenessManager.cacheRoot).append
-                    (DnConstant.DN_LOG_FOLDER_NAME).toString());
+            File folder = new File(DnLivenessManager.cacheRoot + DnConstant.DN_LOG_FOLDER_NAME);
             if (!folder.exists()) {
                 folder.mkdirs();
             }
 
-            StringBuilder filePathBuilder = new StringBuilder();
-            filePathBuilder.append(new StringBuilder().append(DnLivenessManager.cacheRoot).append
-                    (DnConstant.DN_LOG_FOLDER_NAME).toString());
-            String separator = File.separator;
-            File file = new File(filePathBuilder.append(separator).append(key).toString());
+            File file = new File(DnLivenessManager.cacheRoot + DnConstant.DN_LOG_FOLDER_NAME + File.separator + key);
 
             com.solbetro.liveness.core.LivenessFileUtils.deleteRecursively(file);
 
@@ -49,7 +46,7 @@ public final class LogCleanCallback implements com.solbetro.liveness.http.Respon
     public final void onError(String title, String content) {
     }
 
-    public LogCleanCallback(LogManager manager, HashMap map) {
+    public LogCleanCallback(LogManager manager, HashMap<String, JSONObject> map) {
         this.fileMap = map;
     }
 }

@@ -192,7 +192,7 @@ public final class LogManager {
         } else if (value instanceof Long || value instanceof Integer) {
             builder.append(value);
         } else {
-            builder.append('"').append((value).toString()).append('"');
+            builder.append('"').append(value.toString()).append('"');
         }
     }
 

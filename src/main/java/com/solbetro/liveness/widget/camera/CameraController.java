@@ -253,7 +253,7 @@ public final class CameraController {
         // horizontally. Rotation 0 returns the decoded bitmap as is.
         if (rotation != 0) {
             Matrix matrix = new Matrix();
-            matrix.postRotate((float) (rotation * 90));
+            matrix.postRotate(rotation * 90);
             matrix.postScale(-1, 1);
 
             return Bitmap.createBitmap(real, 0, 0, real.getWidth(), real.getHeight(), matrix, true);
