@@ -66,9 +66,9 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
     /**
      * API client for this detection.
      */
-    public LivenessApi requestParams;
+    public LivenessApi livenessApi;
 
-    public boolean stopped = false;
+    public boolean uploadRetryAllowed = false;
 
     /**
      * Per-detection log cache.
@@ -206,7 +206,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
                 detecting = false;
                 /* On a retryable error, fetch the license once more; otherwise finish with the error. */
                 if (isRetryableError(result) && !configRequested) {
-                    DnLivenessManager.getInstance().requestNewLicense(success -> handlePreCheck((Boolean) success), requestParams);
+                    DnLivenessManager.getInstance().requestNewLicense(success -> handlePreCheck((Boolean) success), livenessApi);
                 } else {
                     DnResult dnResult = new DnResult();
                     dnResult.code = result.code;
@@ -268,7 +268,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
             // line breaks. A failure is reported as 3132 and the callback is not called from here.
             dnLiveness.setOnlineDataSource((data, callback) -> {
                 try {
-                    requestParams.checkOnline(Base64.encodeToString(data, Base64.NO_WRAP), new OnlineCheckHandler(this, callback));
+                    livenessApi.checkOnline(Base64.encodeToString(data, Base64.NO_WRAP), new OnlineCheckHandler(this, callback));
                 } catch (Exception e) {
                     DnLivenessManager.getInstance().reportDetectError(3132, "Crash,detail:" + e.getMessage());
                 }
@@ -510,7 +510,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
         }
         uploadResult(dnResult);
         // The whole per-detection log is sent with code 3199 only for result code 1000.
-        LogManager.getInstance().logError(3199, logBuilder.toString(), requestParams);
+        LogManager.getInstance().logError(3199, logBuilder.toString(), livenessApi);
         uploadScores();
     }
 
@@ -536,12 +536,12 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
             detecting = false;
             // Without an account id nothing is submitted: the local result is handed over directly
             // and the activity finishes.
-            if(requestParams.accountId == null){
-                LogManager.getInstance().logError(3131, "Liveness parameter miss", requestParams);
+            if(livenessApi.accountId == null){
+                LogManager.getInstance().logError(3131, "Liveness parameter miss", livenessApi);
                 finishWithResult(dnResult);
                 return;
             }
-            requestParams.submitDefake(dnResult, new LivenessResultHandler(this, dnResult));
+            livenessApi.submitDefake(dnResult, new LivenessResultHandler(this, dnResult));
         } catch (Exception e) {
             DnLivenessManager.getInstance().reportDetectError(3132, "Crash,detail:" + e.getMessage());
             // On error, finish this activity.
@@ -638,7 +638,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
         livenessLogState.onlineScore = null;
         livenessLogState.onlineThreshold = null;
 
-        LivenessApi api = requestParams;
+        LivenessApi api = livenessApi;
         SilentResponseHandler callback = new SilentResponseHandler();
         String accountId = api.accountId;
         String appKey = api.key;

@@ -16,21 +16,21 @@ public final class LivenessResultHandler implements ResponseCallback {
       DnDefakeResponse response = (DnDefakeResponse)body;
 
       if (response == null) {
-         LogManager.getInstance().logError(3134, "Response parsing failed", this.activity.requestParams);
+         LogManager.getInstance().logError(3134, "Response parsing failed", this.activity.livenessApi);
          this.activity.finishWithResult(this.result);
          return;
       }
 
       if (!response.getCode().equals("2000")) {
          int errorCode = 3135;
-         LogManager.getInstance().logError(errorCode, "Liveness failed, detail:" + response.getCode(), this.activity.requestParams);
+         LogManager.getInstance().logError(errorCode, "Liveness failed, detail:" + response.getCode(), this.activity.livenessApi);
          this.activity.finishWithResult(this.result);
          return;
       }
 
       DnDefakeResponse.DnDefakeData data = response.getDnDefakeData();
       if (data == null) {
-         LogManager.getInstance().logError(3134, "Response parsing failed", this.activity.requestParams);
+         LogManager.getInstance().logError(3134, "Response parsing failed", this.activity.livenessApi);
          this.activity.finishWithResult(this.result);
          return;
       }
@@ -43,8 +43,8 @@ public final class LivenessResultHandler implements ResponseCallback {
       DnLivenessResult livenessResult = new DnLivenessResult();
       livenessResult.isPass = isPass;
       livenessResult.bizNumber = manager.httpClient.bizNum;
-      livenessResult.cropImagePath = result.token;
-      livenessResult.imagePaths = result.labels;
+      livenessResult.cropImagePath = result.cropImagePath;
+      livenessResult.imagePaths = result.imagePaths;
       manager.onDetectFinish(null, livenessResult);
       this.activity.abortRequested = true;
       this.activity.finish();
@@ -52,22 +52,22 @@ public final class LivenessResultHandler implements ResponseCallback {
 
    @Override
    public void onFailure(String errorMessage) {
-      if (!this.activity.stopped) {
-         LogManager.getInstance().logError(3129, "Liveness timeout, detail:" + errorMessage, this.activity.requestParams);
+      if (!this.activity.uploadRetryAllowed) {
+         LogManager.getInstance().logError(3129, "Liveness timeout, detail:" + errorMessage, this.activity.livenessApi);
          this.activity.finishWithResult(this.result);
       } else {
-         this.activity.stopped = false;
+         this.activity.uploadRetryAllowed = false;
          this.activity.uploadResult(this.result);
       }
    }
 
    @Override
    public void onError(String errorCode, String errorMessage) {
-      if (!this.activity.stopped) {
-         LogManager.getInstance().logError(3130, "Liveness error, detail:" + errorCode + " " + errorMessage, this.activity.requestParams);
+      if (!this.activity.uploadRetryAllowed) {
+         LogManager.getInstance().logError(3130, "Liveness error, detail:" + errorCode + " " + errorMessage, this.activity.livenessApi);
          this.activity.finishWithResult(this.result);
       } else {
-         this.activity.stopped = false;
+         this.activity.uploadRetryAllowed = false;
          this.activity.uploadResult(this.result);
       }
    }

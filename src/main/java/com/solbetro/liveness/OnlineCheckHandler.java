@@ -17,13 +17,13 @@ public final class OnlineCheckHandler implements ResponseCallback {
    public void onSuccess(Object body) {
       DnReactionResponse response = ((DnReactionResponse)body);
       if (response == null) {
-         LogManager.getInstance().logError(3134, "Response parsing failed", this.activity.requestParams);
+         LogManager.getInstance().logError(3134, "Response parsing failed", this.activity.livenessApi);
          return;
       }
 
       if (!response.getCode().equals("2000")) {
          int errorCode = 3138;
-         LogManager.getInstance().logError(errorCode, "Online-check failed, detail:" + response.getCode(), this.activity.requestParams);
+         LogManager.getInstance().logError(errorCode, "Online-check failed, detail:" + response.getCode(), this.activity.livenessApi);
          return;
       }
 
@@ -37,12 +37,12 @@ public final class OnlineCheckHandler implements ResponseCallback {
 
    @Override
    public void onFailure(String errorMessage) {
-      LogManager.getInstance().logError(3136, "Online-check timeout, detail:" + errorMessage, this.activity.requestParams);
+      LogManager.getInstance().logError(3136, "Online-check timeout, detail:" + errorMessage, this.activity.livenessApi);
    }
 
    @Override
    public void onError(String errorCode, String errorMessage) {
-      LogManager.getInstance().logError(3137, "Online-check error, detail:" + errorCode + " " + errorMessage, this.activity.requestParams);
+      LogManager.getInstance().logError(3137, "Online-check error, detail:" + errorCode + " " + errorMessage, this.activity.livenessApi);
    }
 
     public OnlineCheckHandler(InteractiveActivity activity, OnlineCallback callback) {

@@ -91,7 +91,7 @@ public class LivenessScreenTest {
         shadowOf(MainApplication.instance).grantPermissions(Manifest.permission.CAMERA);
         InteractiveActivity screen = controller.get();
         screen.initViews();
-        screen.requestParams = DnLivenessManager.getInstance().httpClient;
+        screen.livenessApi = DnLivenessManager.getInstance().httpClient;
         screen.dnLiveness = new DNLiveness();
         controller.start().resume().visible();
         SurfaceView surface = screen.faceFinderView.cameraPreview.surfaceView;

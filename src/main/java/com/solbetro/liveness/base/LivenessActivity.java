@@ -151,7 +151,7 @@ public abstract class LivenessActivity extends BaseActivity
      *
      * @return Camera ID
      */
-    public final int selectBackCameraId() {
+    public final int selectFrontCameraId() {
         //Get camera ID
         String cameraId = Integer.toString(1);
         // Only manufacturers whose name contains "samsung" are scanned. All others keep camera 1.
@@ -222,7 +222,7 @@ public abstract class LivenessActivity extends BaseActivity
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             try{
                 // Samsung: front camera with the largest sensor; other models: camera 1
-                cameraId = selectBackCameraId();
+                cameraId = selectFrontCameraId();
                 // A camera access failure has already reported 3103 and finished the activity.
                 if (abortRequested) {
                     return;

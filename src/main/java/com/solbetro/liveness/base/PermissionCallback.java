@@ -45,10 +45,10 @@ public final class PermissionCallback implements PermissionHelper.OnPermissionLi
             }
             // Calculate timeouts
             DnConfig config = DnLivenessManager.getInstance().getConfig();
-            // stopped is true only for an online timeout of 5000 ms or less. The default of 10000
+            // uploadRetryAllowed is true only for an online timeout of 5000 ms or less. The default of 10000
             // ms gives false.
-            interactiveActivity.stopped = config.getOnlineTimeOutMillis() <= 5000L;
-            interactiveActivity.requestParams = DnLivenessManager.getInstance().httpClient;
+            interactiveActivity.uploadRetryAllowed = config.getOnlineTimeOutMillis() <= 5000L;
+            interactiveActivity.livenessApi = DnLivenessManager.getInstance().httpClient;
             interactiveActivity.requestConfig();
         }
     }

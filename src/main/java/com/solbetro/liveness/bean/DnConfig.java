@@ -93,7 +93,7 @@ public class DnConfig {
         // 5 * 2000 = 10000 ms. The same value is used for the ready and online timeouts.
         motionTimeOutMillis = 5 * 2000L;
         motionReadyTimeOutMillis = 5 * 2000L;
-        // 10000 ms is above the 5000 ms limit in PermissionCallback, so stopped is false by
+        // 10000 ms is above the 5000 ms limit in PermissionCallback, so uploadRetryAllowed is false by
         // default.
         onlineTimeOutMillis = 5 * 2000L;
 

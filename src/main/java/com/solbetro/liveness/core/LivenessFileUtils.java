@@ -271,10 +271,10 @@ public abstract class LivenessFileUtils {
             if (appDirFile != null) {
                 String githubFileName = appDirFile.getAbsolutePath() + File.separator + "livenessImage0.png";
                 writeBytesToFile(resultImage1.jpeg, githubFileName);
-                dnResult.labels.add(githubFileName);
+                dnResult.imagePaths.add(githubFileName);
 
                 // An empty string stands in for missing bytes so attachments stays index-aligned
-                // with labels.
+                // with imagePaths.
                 String imgBase64 = resultImage1.jpeg == null ? "" : Base64.encodeToString(resultImage1.jpeg, Base64.DEFAULT);
                 dnResult.attachments.add(imgBase64);
 
@@ -285,9 +285,9 @@ public abstract class LivenessFileUtils {
                 if (resultImage2 != null && resultImage2.jpeg != null) {
                     String imageFileName = appDirFile.getAbsolutePath() + File.separator + "livenessImage1.png";
                     writeBytesToFile(resultImage2.jpeg, imageFileName);
-                    // The second image goes to token, not to labels or attachments, so both lists
+                    // The second image goes to cropImagePath, not to imagePaths or attachments, so both lists
                     // hold image 0 followed by the results entries.
-                    dnResult.token = imageFileName;
+                    dnResult.cropImagePath = imageFileName;
 
                     if (resultImage2.jpeg != null) {
                         String imgBase642 = Base64.encodeToString(resultImage2.jpeg, Base64.DEFAULT);
@@ -307,7 +307,7 @@ public abstract class LivenessFileUtils {
                         // becomes livenessImage2.png with livenessSignature2.txt.
                         String extraImageFileName = appDirFile.getAbsolutePath() + File.separator + "livenessImage" + (i + 2) + ".png";
                         writeBytesToFile(results[i].jpeg, extraImageFileName);
-                        dnResult.labels.add(extraImageFileName);
+                        dnResult.imagePaths.add(extraImageFileName);
 
                         imgBase64 = results[i].jpeg == null ? "" : Base64.encodeToString(results[i].jpeg, Base64.DEFAULT);
                         dnResult.attachments.add(imgBase64);

@@ -39,7 +39,7 @@ public class DnManager {
         DnLivenessManager.getInstance().preLoad(context, appKey, accountId, lang, listener);
     }
 
-    public void startDetect(Context context, DnConfig config, String hostname, String token, FaceCyleTecListener listener) {
-        DnLivenessManager.getInstance().startDetect(context, config, hostname, token, listener);
+    public void startDetect(Context context, DnConfig config, String appKey, String accountId, FaceCyleTecListener listener) {
+        DnLivenessManager.getInstance().startDetect(context, config, appKey, accountId, listener);
     }
 }

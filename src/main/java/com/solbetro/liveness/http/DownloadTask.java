@@ -86,7 +86,7 @@ public final class DownloadTask implements Runnable {
             connection.setRequestProperty("Accept-Encoding", "identity");
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("account_id", signedRequest.appId);
+            headers.put("account_id", signedRequest.accountId);
             headers.put("uuid", signedRequest.uuid);
             headers.put("timestamp", signedRequest.timestamp);
             headers.put("authorize", signedRequest.authorize);

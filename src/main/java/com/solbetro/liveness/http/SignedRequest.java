@@ -8,20 +8,20 @@ import java.util.UUID;
 
 public final class SignedRequest
 {
-	public final String appId;
+	public final String accountId;
 	public final String appKey;
 	public final String uuid;
 	public final String timestamp;
 	public final String authorize;
 	public String aesKey;
 	
-	public SignedRequest(String appId, String appKey)
+	public SignedRequest(String accountId, String appKey)
 	{
-		this.appId = appId;
+		this.accountId = accountId;
 		this.appKey = appKey;
 		this.uuid = UUID.randomUUID().toString();
 		this.timestamp = String.valueOf(System.currentTimeMillis());
-		String signContent = "a=" + appId + "&k=" + appKey + "&t=" + this.timestamp + "&u=" + this.uuid;
+		String signContent = "a=" + accountId + "&k=" + appKey + "&t=" + this.timestamp + "&u=" + this.uuid;
 		if (TextUtils.isEmpty(signContent))
 		{
 			signContent = "";

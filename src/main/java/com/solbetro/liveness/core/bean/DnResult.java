@@ -9,12 +9,12 @@ import java.util.ArrayList;
 public class DnResult implements Parcelable {
     public int code;
     public String message;
-    public ArrayList<String> labels = new ArrayList<>();
+    public ArrayList<String> imagePaths = new ArrayList<>();
     public final ArrayList attachments = new ArrayList<>();
     public ArrayList<Rect> faceRects = new ArrayList<>();
     public float score = 0.0f;
     public String detail;
-    public String token;
+    public String cropImagePath;
     public String extraInfo;
 
     /**
@@ -24,7 +24,7 @@ public class DnResult implements Parcelable {
     public DnResult(Parcel in) {
         code = in.readInt();
         message = in.readString();
-        labels = in.createStringArrayList();
+        imagePaths = in.createStringArrayList();
         faceRects = in.createTypedArrayList(Rect.CREATOR);
         score = in.readFloat();
         detail = in.readString();
@@ -43,7 +43,7 @@ public class DnResult implements Parcelable {
 
     @Override
     public final String toString() {
-        // Only code and message appear, so the string never shows labels, rectangles or score.
+        // Only code and message appear, so the string never shows image paths, rectangles or score.
         return "code=" + code + "\n" + "message=" + message;
     }
 
@@ -52,7 +52,7 @@ public class DnResult implements Parcelable {
     public final void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(code);
         dest.writeString(message);
-        dest.writeStringList(labels);
+        dest.writeStringList(imagePaths);
         dest.writeTypedList(faceRects);
         dest.writeFloat(score);
         dest.writeString(detail);

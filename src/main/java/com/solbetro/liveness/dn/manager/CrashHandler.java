@@ -4,10 +4,10 @@ import com.sensorsdata.analytics.android.autotrack.aop.AppAopHelper;
 
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
-    public final CrashReporter reporterOwn;
+    public final CrashReporter reporter;
 
     public CrashHandler(CrashReporter crashReporter) {
-        reporterOwn = crashReporter;
+        reporter = crashReporter;
     }
 
     /**
@@ -16,8 +16,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable) {
-        reporterOwn.submitCrash(throwable);
-        Thread.UncaughtExceptionHandler defaultHandler = reporterOwn.defaultHandler;
+        reporter.submitCrash(throwable);
+        Thread.UncaughtExceptionHandler defaultHandler = reporter.defaultHandler;
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, throwable);
         } else {

@@ -413,8 +413,8 @@ public final class DnLivenessManager
         // listed codes map to 31xx. Any unlisted code is passed on unchanged with its own message.
         switch (errCode) {
             case 0:
-                path = result.token;
-                pics = result.labels;
+                path = result.cropImagePath;
+                pics = result.imagePaths;
                 DnLivenessResult r = new DnLivenessResult();
                 r.isPass = true;
                 r.bizNumber = httpClient.bizNum;
@@ -492,8 +492,8 @@ public final class DnLivenessManager
                 errMsg = "Online time out";
                 break;
             case 1000:
-                path = result.token;
-                pics = result.labels;
+                path = result.cropImagePath;
+                pics = result.imagePaths;
                 DnLivenessResult n = new DnLivenessResult();
                 n.isPass = false;
                 n.bizNumber = httpClient.bizNum;
