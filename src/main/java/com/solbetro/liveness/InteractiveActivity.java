@@ -359,17 +359,17 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
         // The posting view is shown only for status 1.
         faceFinderView.setPostingViewVisibility(status == 1 ? View.VISIBLE : View.GONE);
         if (status == 2) {
-            String hat = getString(LivenessResources.string.dn_face_status_occlusion_brow);
-            hintText.setText(hat);
+            String brow = getString(LivenessResources.string.dn_face_status_occlusion_brow);
+            hintText.setText(brow);
         } else if (status == 3) {
-            String glass = getString(LivenessResources.string.dn_face_status_occlusion_eye);
-            hintText.setText(glass);
+            String eyes = getString(LivenessResources.string.dn_face_status_occlusion_eye);
+            hintText.setText(eyes);
         } else if (status == 17) {
-            String eye = getString(LivenessResources.string.dn_face_status_close_eye);
-            hintText.setText(eye);
+            String closedEyes = getString(LivenessResources.string.dn_face_status_close_eye);
+            hintText.setText(closedEyes);
         } else if (status == 4) {
-            String mask = getString(LivenessResources.string.dn_face_status_occlusion_nose);
-            hintText.setText(mask);
+            String nose = getString(LivenessResources.string.dn_face_status_occlusion_nose);
+            hintText.setText(nose);
         } else if (status == 5) {
             String mouth = getString(LivenessResources.string.dn_face_status_occlusion_mouth);
             hintText.setText(mouth);
@@ -386,8 +386,8 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
             String dark = getString(LivenessResources.string.dn_face_status_too_dark);
             hintText.setText(dark);
         } else if (status == 15) {
-            String light = getString(LivenessResources.string.dn_face_status_overexposure);
-            hintText.setText(light);
+            String overexposed = getString(LivenessResources.string.dn_face_status_overexposure);
+            hintText.setText(overexposed);
         } else if (status == 9
                 || status == 10
                 || status == 11
@@ -406,8 +406,8 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
             String farther = getString(LivenessResources.string.dn_face_status_too_far);
             hintText.setText(farther);
         } else if (status == 19) {
-            String single = getString(LivenessResources.string.dn_face_count_cheek);
-            hintText.setText(single);
+            String multipleFaces = getString(LivenessResources.string.dn_face_count_cheek);
+            hintText.setText(multipleFaces);
         } else if (status == 18) {
             String mouthOpenMsg = getString(LivenessResources.string.dn_face_status_mouth_open);
             hintText.setText(mouthOpenMsg);
@@ -460,17 +460,17 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
     @Override
     public final void onResult(
             DNResult result,
-            DNResultImage actionImage,
-            DNResultImage image,
-            DNResultImage[] cropFaces,
+            DNResultImage originalImage,
+            DNResultImage cropImage,
+            DNResultImage[] images,
             DNSignedData signedData,
-            Map results) {
+            Map customData) {
         // Code 0 uploads the scores first. Saving and uploading the images then waits until the
         // 100 loading animation calls back.
         if (result.code == 0) {
             uploadScores();
             FaceFinderView finderView = faceFinderView;
-            ProgressCallback callback = () -> finishWithImages(actionImage, image, cropFaces, signedData);
+            ProgressCallback callback = () -> finishWithImages(originalImage, cropImage, images, signedData);
             finderView.progressView.setVisibility(View.VISIBLE);
             finderView.progressView.animateProgress(100, callback);
             return;
@@ -498,7 +498,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
             return;
         }
         detecting = false;
-        DnResult dnResult = LivenessFileUtils.saveLivenessResult(actionImage, image, cropFaces, signedData, folderPath);
+        DnResult dnResult = LivenessFileUtils.saveLivenessResult(originalImage, cropImage, images, signedData, folderPath);
         dnResult.code = result.code;
         dnResult.message = result.message;
         /* Only code 1000 is uploaded; any other code finishes with the result. */
@@ -517,10 +517,10 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
     /**
      * Saves the images of a passed detection and uploads the result.
      */
-    public final void finishWithImages(DNResultImage actionImage, final DNResultImage image, DNResultImage[] cropFaces, DNSignedData signedData) {
+    public final void finishWithImages(DNResultImage originalImage, final DNResultImage cropImage, DNResultImage[] images, DNSignedData signedData) {
         detecting = false;
         // Code 0 marks the passed result, whatever the saved result held.
-        DnResult dnResult = LivenessFileUtils.saveLivenessResult(actionImage, image, cropFaces, signedData, folderPath);
+        DnResult dnResult = LivenessFileUtils.saveLivenessResult(originalImage, cropImage, images, signedData, folderPath);
         dnResult.code = 0;
         uploadResult(dnResult);
     }

@@ -164,8 +164,8 @@ public abstract class LivenessActivity extends BaseActivity
                 float maxCameraSensorSize = 0;
                 for (String id : ids) {
                     CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(id);
-                    Integer orientation = characteristics.get(CameraCharacteristics.LENS_FACING);
-                    if (orientation != null && orientation == CameraCharacteristics.LENS_FACING_FRONT) {
+                    Integer facing = characteristics.get(CameraCharacteristics.LENS_FACING);
+                    if (facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT) {
                         SizeF physicalSize = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
                         float cameraSensorSize = physicalSize.getWidth() * physicalSize.getHeight();
                         if (cameraSensorSize > maxCameraSensorSize) {

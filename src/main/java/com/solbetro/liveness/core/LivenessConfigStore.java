@@ -39,14 +39,14 @@ public abstract class LivenessConfigStore {
 
     public static OnlineConfig getOnlineConfig() {
         // Keys are case-sensitive, so each getter must use exactly the spelling its saver writes.
-        String string = preferences.getString("KEY_THRESHOLD_ONLINE_CONFIG", "");
+        String json = preferences.getString("KEY_THRESHOLD_ONLINE_CONFIG", "");
         // A missing or empty value, or a stored string Gson rejects with JsonSyntaxException, falls back to the
         // builder defaults instead of failing.
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(json)) {
             return new OnlineConfig.Builder().build();
         } else {
             try {
-                return new Gson().fromJson(string, OnlineConfig.class);
+                return new Gson().fromJson(json, OnlineConfig.class);
             } catch (JsonSyntaxException e) {
                 return new OnlineConfig.Builder().build();
             }
@@ -54,13 +54,12 @@ public abstract class LivenessConfigStore {
     }
 
     public static DefakeConfig getDefakeConfig() {
-        String defaultString = "";
-        String string = preferences.getString("KEY_THRESHOLD_DEFAKE_CONFIG", defaultString);
-        if (TextUtils.isEmpty(string)) {
+        String json = preferences.getString("KEY_THRESHOLD_DEFAKE_CONFIG", "");
+        if (TextUtils.isEmpty(json)) {
             return new DefakeConfig.Builder().build();
         } else {
             try {
-                return new Gson().fromJson(string, DefakeConfig.class);
+                return new Gson().fromJson(json, DefakeConfig.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 return new DefakeConfig.Builder().build();
@@ -101,13 +100,13 @@ public abstract class LivenessConfigStore {
             // This is only an initial capacity guess from the first element's digit count plus one
             // separator, and the builder grows past it. For [1,2,4,8] it gives (1+1)*4 = 8 for the
             // 7-char "1;2;4;8".
-            int i = (String.valueOf(ints[0]).length() + 1) * length;
-            StringBuilder buf = new StringBuilder(i);
-            for (int i2 = 0; i2 < length; i2++) {
-                if (i2 > 0) {
+            int capacity = (String.valueOf(ints[0]).length() + 1) * length;
+            StringBuilder buf = new StringBuilder(capacity);
+            for (int i = 0; i < length; i++) {
+                if (i > 0) {
                     buf.append(';');
                 }
-                buf.append(ints[i2]);
+                buf.append(ints[i]);
             }
             seqString = buf.toString();
         }
@@ -125,28 +124,28 @@ public abstract class LivenessConfigStore {
             return new int[0];
         }
         ArrayList<Integer> list = new ArrayList<>();
-        boolean flag = false;
+        boolean inNumber = false;
         int start = 0;
         int i = 0;
         while (i < length) {
             if (stringSequence.charAt(i) == ';') {
-                if (flag) {
+                if (inNumber) {
                     list.add(Integer.parseInt(stringSequence.substring(start, i)));
-                    flag = false;
+                    inNumber = false;
                 }
                 start = i + 1;
                 i = start;
             } else {
                 i++;
-                flag = true;
+                inNumber = true;
             }
         }
-        if (flag) {
+        if (inNumber) {
             list.add(Integer.parseInt(stringSequence.substring(start, i)));
         }
         int[] result = new int[list.size()];
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            result[i2] = list.get(i2);
+        for (int j = 0; j < list.size(); j++) {
+            result[j] = list.get(j);
         }
         return result;
     }

@@ -29,12 +29,11 @@ import java.security.MessageDigest;
 
 public abstract class LivenessFileUtils {
     public static String copyAssetToDir(Context context, String filePathInAsset, String outputDir) {
-        String string = "";
         // A separator is added only when missing, so "out" and "out/" with "a.bin" both give
         // "out/a.bin".
-        String str = outputDir.endsWith("/") ? string : "/";
+        String separator = outputDir.endsWith("/") ? "" : "/";
 
-        String file = outputDir + str + filePathInAsset;
+        String file = outputDir + separator + filePathInAsset;
 
         AssetManager assetManager = context.getAssets();
         InputStream inputStream = null;
@@ -203,11 +202,11 @@ public abstract class LivenessFileUtils {
             StringBuilder sb = new StringBuilder();
             reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
-            String data = null;
+            String line = null;
             // Each line gets "\n" appended, so non-empty output always ends with a newline and
             // "\r\n" endings become "\n". An empty stream yields "".
-            while ((data = reader.readLine()) != null) {
-                sb.append(data);
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
                 sb.append("\n");
             }
             str = sb.toString();
@@ -249,14 +248,14 @@ public abstract class LivenessFileUtils {
         }
     }
 
-    public static DnResult saveLivenessResult(DNResultImage resultImage1,
-                                              DNResultImage resultImage2,
-                                              DNResultImage[] results,
+    public static DnResult saveLivenessResult(DNResultImage originalImage,
+                                              DNResultImage cropImage,
+                                              DNResultImage[] images,
                                               DNSignedData signedData,
                                               String livenessOutPath) {
         DnResult dnResult = new DnResult();
         // Without a first image nothing is written and the returned result stays empty.
-        if (resultImage1 != null) {
+        if (originalImage != null) {
             File appDirFile = null;
             if (!TextUtils.isEmpty(livenessOutPath) && !TextUtils.isEmpty("signImage")) {
                 File dir = new File(livenessOutPath);
@@ -269,30 +268,27 @@ public abstract class LivenessFileUtils {
                 }
             }
             if (appDirFile != null) {
-                String githubFileName = appDirFile.getAbsolutePath() + File.separator + "livenessImage0.png";
-                writeBytesToFile(resultImage1.jpeg, githubFileName);
-                dnResult.imagePaths.add(githubFileName);
+                String originalImageFileName = appDirFile.getAbsolutePath() + File.separator + "livenessImage0.png";
+                writeBytesToFile(originalImage.jpeg, originalImageFileName);
+                dnResult.imagePaths.add(originalImageFileName);
 
                 // An empty string stands in for missing bytes so attachments stays index-aligned
                 // with imagePaths.
-                String imgBase64 = resultImage1.jpeg == null ? "" : Base64.encodeToString(resultImage1.jpeg, Base64.DEFAULT);
+                String imgBase64 = originalImage.jpeg == null ? "" : Base64.encodeToString(originalImage.jpeg, Base64.DEFAULT);
                 dnResult.attachments.add(imgBase64);
 
                 // Signatures are appended, so reusing the same output directory accumulates text
                 // in each livenessSignatureN.txt while the image files are overwritten.
-                LivenessFileUtils.appendToTxtFile(appDirFile.getAbsolutePath(), "livenessSignature" + 0, resultImage1.sign);
+                LivenessFileUtils.appendToTxtFile(appDirFile.getAbsolutePath(), "livenessSignature" + 0, originalImage.sign);
 
-                if (resultImage2 != null && resultImage2.jpeg != null) {
-                    String imageFileName = appDirFile.getAbsolutePath() + File.separator + "livenessImage1.png";
-                    writeBytesToFile(resultImage2.jpeg, imageFileName);
+                if (cropImage != null && cropImage.jpeg != null) {
+                    String cropImageFileName = appDirFile.getAbsolutePath() + File.separator + "livenessImage1.png";
+                    writeBytesToFile(cropImage.jpeg, cropImageFileName);
                     // The second image goes to cropImagePath, not to imagePaths or attachments, so both lists
-                    // hold image 0 followed by the results entries.
-                    dnResult.cropImagePath = imageFileName;
+                    // hold image 0 followed by the extra images.
+                    dnResult.cropImagePath = cropImageFileName;
 
-                    if (resultImage2.jpeg != null) {
-                        String imgBase642 = Base64.encodeToString(resultImage2.jpeg, Base64.DEFAULT);
-                    }
-                    LivenessFileUtils.appendToTxtFile(appDirFile.getAbsolutePath(), "livenessSignature" + 1, resultImage2.sign);
+                    LivenessFileUtils.appendToTxtFile(appDirFile.getAbsolutePath(), "livenessSignature" + 1, cropImage.sign);
                 }
 
                 if (signedData != null && signedData.data != null) {
@@ -301,18 +297,18 @@ public abstract class LivenessFileUtils {
                     LivenessFileUtils.appendToTxtFile(appDirFile.getAbsolutePath(), "signedDataSignature", signedData.sign);
                 }
 
-                if (results != null && results.length != 0) {
-                    for (int i = 0; i < results.length; i++) {
-                        // Indices 0 and 1 are reserved for the two main images, so results[0]
+                if (images != null && images.length != 0) {
+                    for (int i = 0; i < images.length; i++) {
+                        // Indices 0 and 1 are reserved for the two main images, so images[0]
                         // becomes livenessImage2.png with livenessSignature2.txt.
                         String extraImageFileName = appDirFile.getAbsolutePath() + File.separator + "livenessImage" + (i + 2) + ".png";
-                        writeBytesToFile(results[i].jpeg, extraImageFileName);
+                        writeBytesToFile(images[i].jpeg, extraImageFileName);
                         dnResult.imagePaths.add(extraImageFileName);
 
-                        imgBase64 = results[i].jpeg == null ? "" : Base64.encodeToString(results[i].jpeg, Base64.DEFAULT);
+                        imgBase64 = images[i].jpeg == null ? "" : Base64.encodeToString(images[i].jpeg, Base64.DEFAULT);
                         dnResult.attachments.add(imgBase64);
 
-                        LivenessFileUtils.appendToTxtFile(appDirFile.getAbsolutePath(), "livenessSignature" + (i + 2), results[i].sign);
+                        LivenessFileUtils.appendToTxtFile(appDirFile.getAbsolutePath(), "livenessSignature" + (i + 2), images[i].sign);
                     }
                 }
             }
@@ -326,8 +322,7 @@ public abstract class LivenessFileUtils {
         if (TextUtils.isEmpty(content)) return;
         try {
 
-            String sdCardPath = filePath;
-            File savefile = new File(sdCardPath, fileName + ".txt");
+            File savefile = new File(filePath, fileName + ".txt");
 
             // Opening creates the file if it is missing, and "rwd" mode writes content through to
             // storage on each write.
