@@ -125,12 +125,12 @@ public final class DownloadTask implements Runnable {
                 return;
             }
             // Append mode writes onto the file emptied by the constructor or by handleFailure.
-            try (FileOutputStream fos2 = new FileOutputStream(this.file, true)) {
-                InputStream is2 = connection.getInputStream();
-                byte[] data2 = new byte[4096];
-                int len2;
-                while ((len2 = is2.read(data2)) != -1) {
-                    fos2.write(data2, 0, len2);
+            try (FileOutputStream fos = new FileOutputStream(this.file, true)) {
+                InputStream is = connection.getInputStream();
+                byte[] data = new byte[4096];
+                int len;
+                while ((len = is.read(data)) != -1) {
+                    fos.write(data, 0, len);
                 }
             }
             // 保存文件后，校验下 md5

@@ -94,11 +94,11 @@ public abstract class HttpRequests {
                 }
 
                 String respJsonBody = builder.toString();
-                JsonReader reader2 = new JsonReader(new StringReader(respJsonBody));
+                JsonReader jsonReader = new JsonReader(new StringReader(respJsonBody));
                 // Lenient mode lets Gson accept slightly malformed JSON.
-                reader2.setLenient(true);
+                jsonReader.setLenient(true);
                 Gson gson = new GsonBuilder().create();
-                Object response = gson.fromJson(reader2, responseType);
+                Object response = gson.fromJson(jsonReader, responseType);
 
                 callback.onSuccess(response);
             } else {

@@ -144,7 +144,6 @@ public final class LivenessApi {
         JSONObject dataJson = new JSONObject();
         dataJson.put("execute", DnLivenessManager.getInstance().getConfig().isDefake() ? 1 : 0);        // 是否执行了防翻拍
         dataJson.put("is_pass", dnResult.code == 0 ? 1 : 0);// 是否通过活体检测
-        String dataJsonStr = dataJson.toString();
         requestJson.put("data", CryptoUtils.aesEncrypt(dataJson.toString(), request.aesKey));
         requestJson.put("plat_type", "android");
         requestJson.put("version", "5.1.6");

@@ -43,14 +43,13 @@ public final class AudioPlayer implements com.solbetro.liveness.http.DownloadCal
 
     // Registers the bundled raw audio of a stage; returns true when the resource is missing.
     public final boolean loadAudio(Context context, int index) {
-        boolean vre = false;
+        boolean missing = false;
         int identifier = 0;
         String soundName = "dn_local_audio_" + stageNames[index];
         String packageName = context.getPackageName();
 
         try {
-            int resId = context.getResources().getIdentifier(soundName, "raw", packageName);
-            identifier = resId;
+            identifier = context.getResources().getIdentifier(soundName, "raw", packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,12 +58,12 @@ public final class AudioPlayer implements com.solbetro.liveness.http.DownloadCal
         // remains.
         if (identifier == 0) {
             this.uriMap.clear();
-            vre = true;
+            missing = true;
         } else {
             String path = "android.resource://" + context.getPackageName() + "/" + identifier;
             this.uriMap.put(this.stageNames[index], Uri.parse(path));
         }
-        return vre;
+        return missing;
     }
 
     public final void onAudioDownloaded(DnDownloadMsg msg, Boolean success) {
@@ -135,8 +134,8 @@ public final class AudioPlayer implements com.solbetro.liveness.http.DownloadCal
                 Object stage = stageIterator.next();
                 Integer stageIndex = (Integer) stageMap.get(stage);
                 if (stageIndex != null) {
-                    boolean loadResult = loadAudio(context, stageIndex);
-                    if (loadResult) {
+                    boolean missing = loadAudio(context, stageIndex);
+                    if (missing) {
                         break;
                     }
                 }

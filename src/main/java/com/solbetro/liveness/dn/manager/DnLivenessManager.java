@@ -351,8 +351,8 @@ public final class DnLivenessManager
         // Stages keep their configured order, e.g. [BLINK, YAW] becomes [1, 8]. A stage without a
         // case is dropped.
         ArrayList<Integer> actionSequence = new ArrayList<>();
-        for (DnConstant.DnStage du : config.getSequence()) {
-            switch (du) {
+        for (DnConstant.DnStage stage : config.getSequence()) {
+            switch (stage) {
                 case BLINK:
                     actionSequence.add(1);
                     break;
@@ -368,9 +368,9 @@ public final class DnLivenessManager
             }
         }
         LivenessConfigStore.saveSequence(actionSequence);
-        boolean rs = config.isRandomSequenceEnabled();
+        boolean randomSequence = config.isRandomSequenceEnabled();
         // commit() writes synchronously, so the flag is stored before the license check starts.
-        LivenessConfigStore.preferences.edit().putBoolean("key_random_sequence", rs).commit();
+        LivenessConfigStore.preferences.edit().putBoolean("key_random_sequence", randomSequence).commit();
         QualityConfig quality = (new QualityConfig.Builder()
                 .setAllowHeadTilted(config.isAllowHeadTilted())
                 .setAllowBrowOcclusion(false)
@@ -573,8 +573,7 @@ public final class DnLivenessManager
     }
 
     public final void startLiveness(InteractiveActivity act, DnResultCallback cb) {
-        Context ctx = act;
-        new Thread(() -> initDetector(ctx, cb)).start();
+        new Thread(() -> initDetector(act, cb)).start();
     }
 
     /**

@@ -62,10 +62,10 @@ public final class LogManager {
                 if (json == null) return;
                 JSONArray items = new JSONArray();
                 items.put(json);
-                String acc = api.accountId;
+                String accountId = api.accountId;
                 // Without an accountId there is no upload, and the JSON goes straight to a local
                 // file.
-                if (acc != null && !acc.isEmpty()) {
+                if (accountId != null && !accountId.isEmpty()) {
                     api.reportException(items, new LogSaveCallback(this, json));
                 } else writeLogFile(json.toString());
             }

@@ -148,21 +148,21 @@ public final class CameraController {
             }
         }
 
-        Camera.Parameters parameters1 = camera.getParameters();
+        Camera.Parameters cameraParameters = camera.getParameters();
         if (pictureSize != null) {
-            parameters1.setPictureSize(pictureSize.width, pictureSize.height);
+            cameraParameters.setPictureSize(pictureSize.width, pictureSize.height);
         }
 
-        parameters1.setPreviewSize(previewSize.width, previewSize.height);
-        parameters1.setPreviewFpsRange(range[0], range[1]);
-        parameters1.setPreviewFormat(ImageFormat.NV21);
+        cameraParameters.setPreviewSize(previewSize.width, previewSize.height);
+        cameraParameters.setPreviewFpsRange(range[0], range[1]);
+        cameraParameters.setPreviewFormat(ImageFormat.NV21);
 
         if (this.displayRotation != -1) {
             // A preset value is in quarter turns and is used for both the preview and the picture
             // rotation.
             int degrees = this.displayRotation * 90;
             camera.setDisplayOrientation(degrees);
-            parameters1.setRotation(degrees);
+            cameraParameters.setRotation(degrees);
         } else {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
@@ -207,15 +207,15 @@ public final class CameraController {
             // it.
             this.displayRotation = displayRotation / 90;
             camera.setDisplayOrientation(displayOrientation);
-            parameters1.setRotation(displayRotation);
+            cameraParameters.setRotation(displayRotation);
         }
 
-        List<String> focusModes = parameters1.getSupportedFocusModes();
+        List<String> focusModes = cameraParameters.getSupportedFocusModes();
         if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
-            parameters1.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+            cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         }
 
-        camera.setParameters(parameters1);
+        camera.setParameters(cameraParameters);
 
         // Frames arrive only in buffers queued with addCallbackBuffer. This one buffer is reused
         // for every frame.
@@ -247,7 +247,7 @@ public final class CameraController {
         yuvImage.compressToJpeg(new Rect(0, 0, yuvImage.getWidth(), yuvImage.getHeight()), 100, os);
 
         byte[] jpegData = os.toByteArray();
-        Bitmap real = BitmapFactory.decodeByteArray(jpegData, 0, os.toByteArray().length);
+        Bitmap decoded = BitmapFactory.decodeByteArray(jpegData, 0, os.toByteArray().length);
 
         // A nonzero rotation turns the JPEG by that many quarter turns and then mirrors it
         // horizontally. Rotation 0 returns the decoded bitmap as is.
@@ -256,9 +256,9 @@ public final class CameraController {
             matrix.postRotate(rotation * 90);
             matrix.postScale(-1, 1);
 
-            return Bitmap.createBitmap(real, 0, 0, real.getWidth(), real.getHeight(), matrix, true);
+            return Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
         } else {
-            return real;
+            return decoded;
         }
     }
 

@@ -54,16 +54,16 @@ public class FaceFinderView extends ConstraintLayout {
     public final void initViews() {
         cameraPreview = new DnCameraPreview(getContext());
         cameraPreview.setId(LivenessResources.id.senseCameraPreview);
-        LayoutParams cp_params = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
+        LayoutParams previewParams = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
         // 0 is the ConstraintLayout parent id, so the preview fills the layout minus its margins.
-        cp_params.topToTop = 0;
-        cp_params.bottomToBottom = 0;
-        cp_params.leftToLeft = 0;
-        cp_params.rightToRight = 0;
+        previewParams.topToTop = 0;
+        previewParams.bottomToBottom = 0;
+        previewParams.leftToLeft = 0;
+        previewParams.rightToRight = 0;
         // 26dp in pixels, truncated; at density 3.0 this is 78px.
         int margin = (int) (26 * getContext().getResources().getDisplayMetrics().density);
-        cp_params.setMargins(margin, margin, margin, margin);
-        addView(cameraPreview, cp_params);
+        previewParams.setMargins(margin, margin, margin, margin);
+        addView(cameraPreview, previewParams);
 
         //posting
         postingView = new OvalOutlineView(getContext());
@@ -84,13 +84,13 @@ public class FaceFinderView extends ConstraintLayout {
         resultPreview.setBackgroundColor(Color.parseColor("#AAFFFFFF"));
         resultPreview.setId(LivenessResources.id.resultPreview);
         resultPreview.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        LayoutParams rp_param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        rp_param.topToTop = LivenessResources.id.senseCameraPreview;
-        rp_param.bottomToBottom = LivenessResources.id.senseCameraPreview;
-        rp_param.leftToLeft = LivenessResources.id.senseCameraPreview;
-        rp_param.rightToRight = LivenessResources.id.senseCameraPreview;
-        rp_param.setMargins(margin, margin, margin, margin);
-        addView(resultPreview, rp_param);
+        LayoutParams resultPreviewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        resultPreviewParams.topToTop = LivenessResources.id.senseCameraPreview;
+        resultPreviewParams.bottomToBottom = LivenessResources.id.senseCameraPreview;
+        resultPreviewParams.leftToLeft = LivenessResources.id.senseCameraPreview;
+        resultPreviewParams.rightToRight = LivenessResources.id.senseCameraPreview;
+        resultPreviewParams.setMargins(margin, margin, margin, margin);
+        addView(resultPreview, resultPreviewParams);
         // Hidden until shown from outside this class.
         resultPreview.setVisibility(View.GONE);
 
@@ -112,26 +112,26 @@ public class FaceFinderView extends ConstraintLayout {
 
         progressView = new DotCircularProgressView(getContext());
         progressView.setId(LivenessResources.id.dotCircularProgressView);
-        LayoutParams indicatorViewParams = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
-        indicatorViewParams.topToTop = 0;
-        indicatorViewParams.bottomToBottom = 0;
-        indicatorViewParams.leftToLeft = 0;
-        indicatorViewParams.rightToRight = 0;
-        addView(progressView, indicatorViewParams);
+        LayoutParams progressParams = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
+        progressParams.topToTop = 0;
+        progressParams.bottomToBottom = 0;
+        progressParams.leftToLeft = 0;
+        progressParams.rightToRight = 0;
+        addView(progressView, progressParams);
         // Stays hidden until setProgress is called.
         progressView.setVisibility(View.GONE);
 
         verifyView = new GradientSpinnerView(getContext());
         verifyView.setId(LivenessResources.id.verifyView);
-        LayoutParams indicatorViewParams2 = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
-        indicatorViewParams2.topToTop = 0;
-        indicatorViewParams2.bottomToBottom = 0;
-        indicatorViewParams2.leftToLeft = 0;
-        indicatorViewParams2.rightToRight = 0;
+        LayoutParams spinnerParams = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
+        spinnerParams.topToTop = 0;
+        spinnerParams.bottomToBottom = 0;
+        spinnerParams.leftToLeft = 0;
+        spinnerParams.rightToRight = 0;
         // 8dp in pixels; at density 3.0 this is 24px.
-        int m = (int) (8 * getContext().getResources().getDisplayMetrics().density);
-        verifyView.setPadding(m, m, m, m);
-        addView(verifyView, indicatorViewParams2);
+        int spinnerPadding = (int) (8 * getContext().getResources().getDisplayMetrics().density);
+        verifyView.setPadding(spinnerPadding, spinnerPadding, spinnerPadding, spinnerPadding);
+        addView(verifyView, spinnerParams);
         verifyView.setVisibility(View.GONE);
     }
 

@@ -106,12 +106,12 @@ public class DotCircularProgressView extends View {
             } else if (i < progress) {
                 // Trailing dots shrink by 0.5px per step behind the head, down to dotRadius. A dot
                 // 3 behind is 8.5px; 8 or more behind is 6px.
-                float radiusi = dotMaxRadius - (progress - i) * dotScale;
-                if (radiusi <= dotRadius) {
-                    radiusi = dotRadius;
+                float trailRadius = dotMaxRadius - (progress - i) * dotScale;
+                if (trailRadius <= dotRadius) {
+                    trailRadius = dotRadius;
                 }
                 progressPaint.setAlpha(progressAlpha);
-                canvas.drawCircle(x, y, radiusi, progressPaint);
+                canvas.drawCircle(x, y, trailRadius, progressPaint);
             } else if (i == progress) {
                 progressPaint.setAlpha(progressAlpha);
                 canvas.drawCircle(x, y, dotMaxRadius, progressPaint);

@@ -35,9 +35,9 @@ public final class OvalOutlineView extends View {
             int len = Math.min(getWidth() - getPaddingLeft() - getPaddingRight() - 2 * padding, getHeight() - getPaddingTop() - getPaddingBottom() - 2 * padding);
             ovalRect = new RectF((getWidth() - len) / 2, (getHeight() - len) / 2, (getWidth() - len) / 2 + len, (getHeight() - len) / 2 + len);
             // The oval is 7/11 wide by 9/11 high; len 440 gives 280x360.
-            float oval_w = ovalRect.width() * 0.6363636f;
-            float oval_h = ovalRect.height() * 0.8181818f;
-            ovalRect.set(ovalRect.centerX() - oval_w / 2, ovalRect.centerY() - oval_h / 2, ovalRect.centerX() + oval_w / 2, ovalRect.centerY() + oval_h / 2);
+            float ovalWidth = ovalRect.width() * 0.6363636f;
+            float ovalHeight = ovalRect.height() * 0.8181818f;
+            ovalRect.set(ovalRect.centerX() - ovalWidth / 2, ovalRect.centerY() - ovalHeight / 2, ovalRect.centerX() + ovalWidth / 2, ovalRect.centerY() + ovalHeight / 2);
         }
         canvas.drawOval(ovalRect, paint);
     }
