@@ -270,7 +270,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
                 try {
                     livenessApi.checkOnline(Base64.encodeToString(data, Base64.NO_WRAP), new OnlineCheckHandler(this, callback));
                 } catch (Exception e) {
-                    DnLivenessManager.getInstance().reportDetectError(3132, "Crash,detail:" + e.getMessage());
+                    DnLivenessManager.getInstance().reportDetectError(DnConstant.ErrCode.ERROR_SDK_ERROR, "Crash,detail:" + e.getMessage());
                 }
             });
             dnLiveness.setDetectorMode(2);
@@ -282,7 +282,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
             });
         } catch (Exception e) {
             e.printStackTrace();
-            DnLivenessManager.getInstance().reportDetectError(3132, "Crash,detail:" + e.getMessage());
+            DnLivenessManager.getInstance().reportDetectError(DnConstant.ErrCode.ERROR_SDK_ERROR, "Crash,detail:" + e.getMessage());
             // On error, finish this activity.
             abortRequested = true;
             finish();
@@ -510,7 +510,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
         }
         uploadResult(dnResult);
         // The whole per-detection log is sent with code 3199 only for result code 1000.
-        LogManager.getInstance().logError(3199, logBuilder.toString(), livenessApi);
+        LogManager.getInstance().logError(DnConstant.ErrCode.ERROR_NOT_PASS, logBuilder.toString(), livenessApi);
         uploadScores();
     }
 
@@ -537,13 +537,13 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
             // Without an account id nothing is submitted: the local result is handed over directly
             // and the activity finishes.
             if(livenessApi.accountId == null){
-                LogManager.getInstance().logError(3131, "Liveness parameter miss", livenessApi);
+                LogManager.getInstance().logError(DnConstant.ErrCode.ERROR_DEFAKE_PARAM_INVALID, "Liveness parameter miss", livenessApi);
                 finishWithResult(dnResult);
                 return;
             }
             livenessApi.submitDefake(dnResult, new LivenessResultHandler(this, dnResult));
         } catch (Exception e) {
-            DnLivenessManager.getInstance().reportDetectError(3132, "Crash,detail:" + e.getMessage());
+            DnLivenessManager.getInstance().reportDetectError(DnConstant.ErrCode.ERROR_SDK_ERROR, "Crash,detail:" + e.getMessage());
             // On error, finish this activity.
             abortRequested = true;
             finish();
@@ -902,7 +902,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
         // abortRequested is set on every path that finishes with a result. When it is false, the
         // activity is closing without one and reports 3133.
         if (!abortRequested) {
-            DnLivenessManager.getInstance().reportDetectError(3133, "Quit when incomplete");
+            DnLivenessManager.getInstance().reportDetectError(DnConstant.ErrCode.ERROR_UNFINISHED, "Quit when incomplete");
         }
         /* Record the end time of the detection. */
         DnLog dnLog = LogManager.getInstance().log;

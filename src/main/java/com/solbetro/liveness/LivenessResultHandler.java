@@ -6,6 +6,7 @@ import com.solbetro.liveness.core.bean.DnResult;
 import com.solbetro.liveness.dn.manager.DnLivenessManager;
 import com.solbetro.liveness.dn.manager.LogManager;
 import com.solbetro.liveness.http.ResponseCallback;
+import com.solbetro.liveness.util.DnConstant;
 
 public final class LivenessResultHandler implements ResponseCallback {
    public final InteractiveActivity activity;
@@ -16,21 +17,20 @@ public final class LivenessResultHandler implements ResponseCallback {
       DnDefakeResponse response = (DnDefakeResponse)body;
 
       if (response == null) {
-         LogManager.getInstance().logError(3134, "Response parsing failed", this.activity.livenessApi);
+         LogManager.getInstance().logError(DnConstant.ErrCode.ERROR_RESPONSE_PARSE_FAIL, "Response parsing failed", this.activity.livenessApi);
          this.activity.finishWithResult(this.result);
          return;
       }
 
       if (!response.getCode().equals("2000")) {
-         int errorCode = 3135;
-         LogManager.getInstance().logError(errorCode, "Liveness failed, detail:" + response.getCode(), this.activity.livenessApi);
+         LogManager.getInstance().logError(DnConstant.ErrCode.ERROR_DEFAKE_RESPONSE_ERROR, "Liveness failed, detail:" + response.getCode(), this.activity.livenessApi);
          this.activity.finishWithResult(this.result);
          return;
       }
 
       DnDefakeResponse.DnDefakeData data = response.getDnDefakeData();
       if (data == null) {
-         LogManager.getInstance().logError(3134, "Response parsing failed", this.activity.livenessApi);
+         LogManager.getInstance().logError(DnConstant.ErrCode.ERROR_RESPONSE_PARSE_FAIL, "Response parsing failed", this.activity.livenessApi);
          this.activity.finishWithResult(this.result);
          return;
       }
@@ -53,7 +53,7 @@ public final class LivenessResultHandler implements ResponseCallback {
    @Override
    public void onFailure(String errorMessage) {
       if (!this.activity.uploadRetryAllowed) {
-         LogManager.getInstance().logError(3129, "Liveness timeout, detail:" + errorMessage, this.activity.livenessApi);
+         LogManager.getInstance().logError(DnConstant.ErrCode.ERROR_DEFAKE_NETWORK_TIMEOUT, "Liveness timeout, detail:" + errorMessage, this.activity.livenessApi);
          this.activity.finishWithResult(this.result);
       } else {
          this.activity.uploadRetryAllowed = false;
@@ -64,7 +64,7 @@ public final class LivenessResultHandler implements ResponseCallback {
    @Override
    public void onError(String errorCode, String errorMessage) {
       if (!this.activity.uploadRetryAllowed) {
-         LogManager.getInstance().logError(3130, "Liveness error, detail:" + errorCode + " " + errorMessage, this.activity.livenessApi);
+         LogManager.getInstance().logError(DnConstant.ErrCode.ERROR_DEFAKE_NETWORK_FAIL, "Liveness error, detail:" + errorCode + " " + errorMessage, this.activity.livenessApi);
          this.activity.finishWithResult(this.result);
       } else {
          this.activity.uploadRetryAllowed = false;

@@ -7,6 +7,7 @@ import com.solbetro.liveness.dn.listener.FaceCyleTecListener;
 import com.solbetro.liveness.dn.manager.DnLivenessManager;
 import com.solbetro.liveness.dn.manager.LogManager;
 import com.solbetro.liveness.http.ResponseCallback;
+import com.solbetro.liveness.util.DnConstant;
 import com.cyletec.detectmobile.sdk.OnlineCallback;
 
 public final class OnlineCheckHandler implements ResponseCallback {
@@ -17,13 +18,12 @@ public final class OnlineCheckHandler implements ResponseCallback {
    public void onSuccess(Object body) {
       DnReactionResponse response = ((DnReactionResponse)body);
       if (response == null) {
-         LogManager.getInstance().logError(3134, "Response parsing failed", this.activity.livenessApi);
+         LogManager.getInstance().logError(DnConstant.ErrCode.ERROR_RESPONSE_PARSE_FAIL, "Response parsing failed", this.activity.livenessApi);
          return;
       }
 
       if (!response.getCode().equals("2000")) {
-         int errorCode = 3138;
-         LogManager.getInstance().logError(errorCode, "Online-check failed, detail:" + response.getCode(), this.activity.livenessApi);
+         LogManager.getInstance().logError(DnConstant.ErrCode.ERROR_ONLINE_RESPONSE_ERROR, "Online-check failed, detail:" + response.getCode(), this.activity.livenessApi);
          return;
       }
 
@@ -37,12 +37,12 @@ public final class OnlineCheckHandler implements ResponseCallback {
 
    @Override
    public void onFailure(String errorMessage) {
-      LogManager.getInstance().logError(3136, "Online-check timeout, detail:" + errorMessage, this.activity.livenessApi);
+      LogManager.getInstance().logError(DnConstant.ErrCode.ERROR_ONLINE_NETWORK_TIMEOUT, "Online-check timeout, detail:" + errorMessage, this.activity.livenessApi);
    }
 
    @Override
    public void onError(String errorCode, String errorMessage) {
-      LogManager.getInstance().logError(3137, "Online-check error, detail:" + errorCode + " " + errorMessage, this.activity.livenessApi);
+      LogManager.getInstance().logError(DnConstant.ErrCode.ERROR_ONLINE_NETWORK_FAIL, "Online-check error, detail:" + errorCode + " " + errorMessage, this.activity.livenessApi);
    }
 
     public OnlineCheckHandler(InteractiveActivity activity, OnlineCallback callback) {

@@ -25,6 +25,7 @@ import com.solbetro.liveness.LivenessResources;
 import com.solbetro.liveness.bean.DnConfig;
 import com.solbetro.liveness.dn.manager.DnLivenessManager;
 import com.solbetro.liveness.dn.manager.LocaleHelper;
+import com.solbetro.liveness.util.DnConstant;
 import com.solbetro.liveness.util.PermissionHelper;
 import com.solbetro.liveness.widget.anima.StageAnimationPlayer;
 import com.solbetro.liveness.widget.camera.CameraController;
@@ -179,7 +180,7 @@ public abstract class LivenessActivity extends BaseActivity
                 // It returns the best id found so far, or 1.
                 cameraOpenFailed = true;
                 DnLivenessManager dnLivenessManager = DnLivenessManager.getInstance();
-                dnLivenessManager.reportPreError(3103, "Camera open failed，detail:" + e.getMessage());
+                dnLivenessManager.reportPreError(DnConstant.ErrCode.ERROR_CAMERA_OPEN_FAIL, "Camera open failed，detail:" + e.getMessage());
                 abortRequested = true;
                 finish();
             }
@@ -297,7 +298,7 @@ public abstract class LivenessActivity extends BaseActivity
             } catch (Exception ex) {
                 cameraOpenFailed = true;
                 DnLivenessManager dnLivenessManager = DnLivenessManager.getInstance();
-                dnLivenessManager.reportPreError(3103, "Camera open failed，detail:" + ex.getMessage());
+                dnLivenessManager.reportPreError(DnConstant.ErrCode.ERROR_CAMERA_OPEN_FAIL, "Camera open failed，detail:" + ex.getMessage());
                 abortRequested = true;
                 finish();
             }

@@ -5,6 +5,7 @@ import com.solbetro.liveness.bean.DnConfig;
 import com.solbetro.liveness.bean.DnLog;
 import com.solbetro.liveness.dn.manager.DnLivenessManager;
 import com.solbetro.liveness.dn.manager.LogManager;
+import com.solbetro.liveness.util.DnConstant;
 import com.solbetro.liveness.util.PermissionHelper;
 import com.cyletec.detectmobile.sdk.DNLiveness;
 
@@ -57,7 +58,7 @@ public final class PermissionCallback implements PermissionHelper.OnPermissionLi
     public final void onPermissionFail(int requestCode) {
         // This is reported as 3102 for any request code. abortRequested marks this finish as an
         // error exit.
-        DnLivenessManager.getInstance().reportPreError(3102, "No camera permission");
+        DnLivenessManager.getInstance().reportPreError(DnConstant.ErrCode.ERROR_CAMERA_PERMISSION_DEN, "No camera permission");
         activity.abortRequested = true;
         activity.finish();
     }

@@ -73,8 +73,8 @@ public final class DnLivenessManager
             // Codes 3100 (unsupported system), 3108 (missing credentials) and 3101 (illegal
             // parameter) come from local input checks. They reach the listener but are not sent
             // through LogManager.
-            if (e.errorCode != 3100 && e.errorCode != 3108 &&
-                    e.errorCode != 3101) {
+            if (e.errorCode != DnConstant.ErrCode.ERROR_NOT_SUPPORT_SYSTEM && e.errorCode != DnConstant.ErrCode.ERROR_AUTH_PARAM_INVALID &&
+                    e.errorCode != DnConstant.ErrCode.ERROR_PARAM_INVALID) {
                 LogManager.getInstance().logError(e.errorCode, e.errorMessage, httpClient);
             }
         }
@@ -138,7 +138,7 @@ public final class DnLivenessManager
         } catch (Exception ce) {
             // Any failure here, including a missing package entry, is reported as 3132 through
             // onDetectFinish.
-            reportDetectError(3132,
+            reportDetectError(DnConstant.ErrCode.ERROR_SDK_ERROR,
                     "Crash,detail:" + ce.getMessage());
         }
     }
@@ -150,7 +150,7 @@ public final class DnLivenessManager
         preLoading = true;
         init(context, appKey, accountId);
         if (!NetworkUtils.isNetworkConnected(context)) {
-            reportPreError(3104, "No network");
+            reportPreError(DnConstant.ErrCode.ERROR_NO_NETWORK, "No network");
             preLoading = false;
             return;
         }
@@ -187,33 +187,33 @@ public final class DnLivenessManager
         // Thresholds must lie in [0, 1] inclusive. Timeouts only need to be non-negative, because
         // setupDetector raises anything under 5000 ms to 5000.
         if (config.getOverDarkThreshold() < 0 || config.getOverDarkThreshold() > 1) {
-            reportPreError(3101, "OverDarkThreshold illegal");
+            reportPreError(DnConstant.ErrCode.ERROR_PARAM_INVALID, "OverDarkThreshold illegal");
             return;
         }
         if (config.getOverGlareThreshold() < 0 || config.getOverGlareThreshold() > 1) {
-            reportPreError(3101, "OverGlareThreshold illegal");
+            reportPreError(DnConstant.ErrCode.ERROR_PARAM_INVALID, "OverGlareThreshold illegal");
             return;
         }
         if (config.getLivenessThreshold() < 0 || config.getLivenessThreshold() > 1) {
-            reportPreError(3101, "LivenessThreshold illegal");
+            reportPreError(DnConstant.ErrCode.ERROR_PARAM_INVALID, "LivenessThreshold illegal");
             return;
         }
         if (config.getMotionTimeOutMillis() < 0) {
-            reportPreError(3101, "MotionTimeOutMillis illegal");
+            reportPreError(DnConstant.ErrCode.ERROR_PARAM_INVALID, "MotionTimeOutMillis illegal");
             return;
         }
         if (config.getMotionReadyTimeOutMillis() < 0) {
-            reportPreError(3101, "MotionReadyTimeOutMillis illegal");
+            reportPreError(DnConstant.ErrCode.ERROR_PARAM_INVALID, "MotionReadyTimeOutMillis illegal");
             return;
         }
         if (config.getOnlineTimeOutMillis() < 0) {
-            reportPreError(3101, "OnlineTimeOutMillis illegal");
+            reportPreError(DnConstant.ErrCode.ERROR_PARAM_INVALID, "OnlineTimeOutMillis illegal");
             return;
         }
         // The session is created only after every parameter check passes.
         init(context, appKey, accountId);
         if (!NetworkUtils.isNetworkConnected(context)) {
-            reportPreError(3104, "No network");
+            reportPreError(DnConstant.ErrCode.ERROR_NO_NETWORK, "No network");
             return;
         }
         setupDetector(context, config, (r) -> context.startActivity(new Intent(context, InteractiveActivity.class)));
@@ -225,22 +225,22 @@ public final class DnLivenessManager
      */
     public final boolean validateCredentials(String appKey, String accountId) {
         if (!NetworkUtils.isAlwaysSupported()) {
-            reportPreError(3100, "System version does not support");
+            reportPreError(DnConstant.ErrCode.ERROR_NOT_SUPPORT_SYSTEM, "System version does not support");
             return true;
         }
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(accountId)) {
-            reportPreError(3108, "Oauth parameter miss");
+            reportPreError(DnConstant.ErrCode.ERROR_AUTH_PARAM_INVALID, "Oauth parameter miss");
             return true;
         }
         // Exactly seven digits, e.g. "1234567". matches() tests the whole string, so no anchors
         // are needed.
         if (!Pattern.matches("^\\d{7}$", accountId)) {
-            reportPreError(3101, "AccountId illegal");
+            reportPreError(DnConstant.ErrCode.ERROR_PARAM_INVALID, "AccountId illegal");
             return true;
         }
         // Lowercased first, so upper-case hex is accepted: 64 hex characters in total.
         if (!Pattern.matches("[0-9a-f]{64}", appKey.toLowerCase())) {
-            reportPreError(3101, "AppKey illegal");
+            reportPreError(DnConstant.ErrCode.ERROR_PARAM_INVALID, "AppKey illegal");
             return true;
         }
         return false;
