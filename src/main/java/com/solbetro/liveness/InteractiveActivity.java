@@ -25,6 +25,10 @@ import com.solbetro.liveness.widget.finder.FaceFinderView;
 import com.solbetro.liveness.widget.finder.childs.ProgressCallback;
 import com.cyletec.detectmobile.sdk.DNLiveness;
 import com.cyletec.detectmobile.sdk.OnLivenessListener;
+import com.cyletec.detectmobile.sdk.constants.DNDetectorMode;
+import com.cyletec.detectmobile.sdk.constants.DNFaceStatus;
+import com.cyletec.detectmobile.sdk.constants.DNLivenessStage;
+import com.cyletec.detectmobile.sdk.constants.DNResultCode;
 import com.cyletec.detectmobile.sdk.model.DNResult;
 import com.cyletec.detectmobile.sdk.model.DNResultImage;
 import com.cyletec.detectmobile.sdk.model.DNSignedData;
@@ -110,25 +114,25 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
     public final void showStage(int stage) {
         int shownId = LivenessResources.string.dn_common_ready;
         switch (stage) {
-            case 1:
+            case DNLivenessStage.BLINK:
                 shownId = LivenessResources.string.dn_common_blink_description;
                 DnLivenessManager.getInstance().audioLoader.playAudio(this, "eye");
                 actionAnimation.play(robotView, DnConstant.DnStage.BLINK);
                 updateProgress(stage);
                 break;
-            case 2:
+            case DNLivenessStage.MOUTH:
                 shownId = LivenessResources.string.dn_common_mouth_description;
                 DnLivenessManager.getInstance().audioLoader.playAudio(this, "mouth");
                 updateProgress(stage);
                 actionAnimation.play(robotView, DnConstant.DnStage.MOUTH);
                 break;
-            case 4:
+            case DNLivenessStage.NOD:
                 shownId = LivenessResources.string.dn_common_nod_description;
                 DnLivenessManager.getInstance().audioLoader.playAudio(this, "nod");
                 actionAnimation.play(robotView, DnConstant.DnStage.NOD);
                 updateProgress(stage);
                 break;
-            case 8:
+            case DNLivenessStage.YAW:
                 shownId = LivenessResources.string.dn_common_yaw_description;
                 DnLivenessManager.getInstance().audioLoader.playAudio(this, "shake");
                 actionAnimation.play(robotView, DnConstant.DnStage.YAW);
@@ -136,7 +140,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
                 break;
             // Stage 32 shows the check text and starts the 100 loading animation, which calls
             // blurPreview when done. The robot animation is stopped and cleared.
-            case 32:
+            case DNLivenessStage.ONLINE:
                 shownId = LivenessResources.string.dn_status_check;
                 FaceFinderView finderView = faceFinderView;
                 ProgressCallback callback = this::blurPreview;
@@ -273,7 +277,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
                     DnLivenessManager.getInstance().reportDetectError(DnConstant.ErrCode.ERROR_SDK_ERROR, "Crash,detail:" + e.getMessage());
                 }
             });
-            dnLiveness.setDetectorMode(2);
+            dnLiveness.setDetectorMode(DNDetectorMode.INTERACTIVE);
             // Posted to the finder view, so the hollowed-out rect is read on its thread after the
             // queued layout work, and detection starts only once the target rect is set.
             faceFinderView.post(() -> {
@@ -357,61 +361,61 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
     @Override
     public final void onUpdateQualityStatus(int status) {
         // The posting view is shown only for status 1.
-        faceFinderView.setPostingViewVisibility(status == 1 ? View.VISIBLE : View.GONE);
-        if (status == 2) {
+        faceFinderView.setPostingViewVisibility(status == DNFaceStatus.ST_PHASE_STATUS_NOT_FOUND ? View.VISIBLE : View.GONE);
+        if (status == DNFaceStatus.ST_PHASE_STATUS_OCCLUSION_BROW) {
             String brow = getString(LivenessResources.string.dn_face_status_occlusion_brow);
             hintText.setText(brow);
-        } else if (status == 3) {
+        } else if (status == DNFaceStatus.ST_PHASE_STATUS_OCCLUSION_EYE) {
             String eyes = getString(LivenessResources.string.dn_face_status_occlusion_eye);
             hintText.setText(eyes);
-        } else if (status == 17) {
+        } else if (status == DNFaceStatus.ST_PHASE_STATUS_EYE_CLOSE) {
             String closedEyes = getString(LivenessResources.string.dn_face_status_close_eye);
             hintText.setText(closedEyes);
-        } else if (status == 4) {
+        } else if (status == DNFaceStatus.ST_PHASE_STATUS_OCCLUSION_NOSE) {
             String nose = getString(LivenessResources.string.dn_face_status_occlusion_nose);
             hintText.setText(nose);
-        } else if (status == 5) {
+        } else if (status == DNFaceStatus.ST_PHASE_STATUS_OCCLUSION_MOUTH) {
             String mouth = getString(LivenessResources.string.dn_face_status_occlusion_mouth);
             hintText.setText(mouth);
-        } else if (status == 6) {
+        } else if (status == DNFaceStatus.ST_PHASE_STATUS_OCCLUSION_CHEEK) {
             String cheek = getString(LivenessResources.string.dn_face_status_occlusion_cheek);
             hintText.setText(cheek);
-        } else if (status == 13) {
+        } else if (status == DNFaceStatus.ST_PHASE_STATUS_HEADPOSE_ANGLE_FAIL) {
             String angle = getString(LivenessResources.string.dn_face_status_angle);
             hintText.setText(angle);
-        } else if (status == 16) {
+        } else if (status == DNFaceStatus.ST_PHASE_STATUS_TOO_BLUR) {
             String blur = getString(LivenessResources.string.dn_face_status_blur);
             hintText.setText(blur);
-        } else if (status == 14) {
+        } else if (status == DNFaceStatus.ST_PHASE_STATUS_OVER_DARK) {
             String dark = getString(LivenessResources.string.dn_face_status_too_dark);
             hintText.setText(dark);
-        } else if (status == 15) {
+        } else if (status == DNFaceStatus.ST_PHASE_STATUS_OVER_GLARE) {
             String overexposed = getString(LivenessResources.string.dn_face_status_overexposure);
             hintText.setText(overexposed);
-        } else if (status == 9
-                || status == 10
-                || status == 11
-                || status == 12
-                || status == 1) {
+        } else if (status == DNFaceStatus.ST_PHASE_STATUS_POSITION_UP
+                || status == DNFaceStatus.ST_PHASE_STATUS_POSITION_DOWN
+                || status == DNFaceStatus.ST_PHASE_STATUS_POSITION_LEFT
+                || status == DNFaceStatus.ST_PHASE_STATUS_POSITION_RIGHT
+                || status == DNFaceStatus.ST_PHASE_STATUS_NOT_FOUND) {
             if (restartPending) {
                 restartDetection();
             } else {
                 String notFace = getString(LivenessResources.string.dn_face_status_not_found);
                 hintText.setText(notFace);
             }
-        } else if (status == 8) {
+        } else if (status == DNFaceStatus.ST_PHASE_STATUS_POSITION_FORWARD) {
             String closer = getString(LivenessResources.string.dn_face_status_too_close);
             hintText.setText(closer);
-        } else if (status == 7) {
+        } else if (status == DNFaceStatus.ST_PHASE_STATUS_POSITION_BACKWARD) {
             String farther = getString(LivenessResources.string.dn_face_status_too_far);
             hintText.setText(farther);
-        } else if (status == 19) {
+        } else if (status == DNFaceStatus.ST_PHASE_STATUS_MULTIPLE_FACE) {
             String multipleFaces = getString(LivenessResources.string.dn_face_count_cheek);
             hintText.setText(multipleFaces);
-        } else if (status == 18) {
+        } else if (status == DNFaceStatus.ST_PHASE_STATUS_MOUTH_OPEN) {
             String mouthOpenMsg = getString(LivenessResources.string.dn_face_status_mouth_open);
             hintText.setText(mouthOpenMsg);
-        }else if (status == 0) {
+        }else if (status == DNFaceStatus.ST_PHASE_STATUS_DETECTING) {
             // face is present: losing it later triggers a restart
             restartPending = true;
             showStage(currentStage);
@@ -434,7 +438,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
                 onLogs(5, "LOST:::mRestartTimes:" + restartCount);
                 restartCount = 0;
                 DnResult result = new DnResult();
-                result.code = 6002;
+                result.code = DNResultCode.TRACKING_LOST;
                 DnLivenessManager.getInstance().reportLivenessResult(result);
                 abortRequested = true;
                 finish();
@@ -445,8 +449,8 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
             hintText.setText(notFace);
             // -1 is not in the motion sequence, so showStage takes its default branch and no
             // motion time is recorded.
-            currentStage = -1;
-            showStage(-1);
+            currentStage = DNLivenessStage.NONE;
+            showStage(DNLivenessStage.NONE);
             /* Restart detection */
             if (dnLiveness != null) {
                 hintText.setText("");
@@ -483,7 +487,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
 
         // 6002 is a lost face. It restarts detection, counted only when restartPending was armed,
         // and never finishes here.
-        if (6002 == result.code) {
+        if (DNResultCode.TRACKING_LOST == result.code) {
             if (restartPending) {
                 restartDetection();
             } else {
@@ -502,7 +506,7 @@ public class InteractiveActivity extends LivenessActivity implements OnLivenessL
         dnResult.code = result.code;
         dnResult.message = result.message;
         /* Only code 1000 is uploaded; any other code finishes with the result. */
-        if (dnResult.code != 1000) {
+        if (dnResult.code != DNResultCode.LIVENESS_HACK) {
             DnLivenessManager.getInstance().reportLivenessResult(dnResult);
             abortRequested = true;
             finish();

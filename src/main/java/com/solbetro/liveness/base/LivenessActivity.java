@@ -33,6 +33,7 @@ import com.solbetro.liveness.widget.camera.DnCameraPreview;
 import com.solbetro.liveness.widget.finder.FaceFinderView;
 import com.cyletec.detectmobile.sdk.DNLiveness;
 import com.cyletec.detectmobile.sdk.OnLogsListener;
+import com.cyletec.detectmobile.sdk.constants.DNPixelFormat;
 
 /**
  * @Description: Base class for liveness Activity
@@ -104,7 +105,7 @@ public abstract class LivenessActivity extends BaseActivity
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (dnLiveness != null) {
-            dnLiveness.input(data, 3, cameraHelper.previewSize.width, cameraHelper.previewSize.height, previewRotation);
+            dnLiveness.input(data, DNPixelFormat.NV21, cameraHelper.previewSize.width, cameraHelper.previewSize.height, previewRotation);
         }
     }
 
