@@ -25,6 +25,7 @@ import com.solbetro.liveness.http.LivenessApi;
 import com.solbetro.liveness.http.SignedRequest;
 import com.solbetro.liveness.util.DnConstant;
 import com.solbetro.liveness.util.NetworkUtils;
+import com.cyletec.detectmobile.sdk.constants.DNMotion;
 import com.cyletec.detectmobile.sdk.model.config.DetectorConfig;
 import com.cyletec.detectmobile.sdk.model.config.LivenessConfig;
 import com.cyletec.detectmobile.sdk.model.config.ModelsConfig;
@@ -332,7 +333,7 @@ public final class DnLivenessManager
             for (Map.Entry<String, JSONObject> entry : logs.entrySet()) {
                 array.put(entry.getValue());
             }
-            // The map keyed by file name goes to LogUploadCallback along with the array built from
+            // The map keyed by file name goes to LogCleanCallback along with the array built from
             // it.
             httpClient.reportException(array, new LogCleanCallback(logManager, logs));
         }
@@ -354,16 +355,16 @@ public final class DnLivenessManager
         for (DnConstant.DnStage stage : config.getSequence()) {
             switch (stage) {
                 case BLINK:
-                    actionSequence.add(1);
+                    actionSequence.add(DNMotion.BLINK);
                     break;
                 case MOUTH:
-                    actionSequence.add(2);
+                    actionSequence.add(DNMotion.MOUTH);
                     break;
                 case YAW:
-                    actionSequence.add(8);
+                    actionSequence.add(DNMotion.YAW);
                     break;
                 case NOD:
-                    actionSequence.add(4);
+                    actionSequence.add(DNMotion.NOD);
                     break;
             }
         }
