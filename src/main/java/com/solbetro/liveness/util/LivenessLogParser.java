@@ -6,12 +6,12 @@ public abstract class LivenessLogParser {
       return;
     }
 
-    boolean sync =
+    boolean scoreLine =
         (text.length() >= 25 && text.regionMatches(true, 0, "Silent liveness checking,", 0, 25))
             || (text.length() >= 31
             && text.regionMatches(true, 0, "Silent liveness check finished,", 0, 31));
 
-    if (sync) {
+    if (scoreLine) {
       int len = text.length();
       String current = null;
       String threshold = null;
@@ -34,7 +34,7 @@ public abstract class LivenessLogParser {
 
         // the key lies between the preceding comma and the '['
         int keyLast = i - 1;
-        int fieldStart = findFieldEnd(keyLast, text);
+        int fieldStart = findFieldStart(keyLast, text);
         if (fieldStart >= 0) {
           int[] bounds = trimBounds(text, fieldStart, keyLast);
           int keyStart = bounds[0];
@@ -74,13 +74,13 @@ public abstract class LivenessLogParser {
       return;
     }
 
-    boolean result =
+    boolean resultLine =
         (text.length() >= 25
             && text.regionMatches(true, 0, "Liveness result callback,", 0, 25))
             || (text.length() >= 34
             && text.regionMatches(true, 0, "Online liveness result, request id", 0, 34));
 
-    if (!result) {
+    if (!resultLine) {
       return;
     }
 
@@ -111,7 +111,7 @@ public abstract class LivenessLogParser {
       }
 
       int keyLast = i - 1;
-      int fieldStart = findFieldEnd(keyLast, text);
+      int fieldStart = findFieldStart(keyLast, text);
       if (fieldStart >= 0) {
         int[] bounds = trimBounds(text, fieldStart, keyLast);
         int keyStart = bounds[0];
@@ -147,7 +147,7 @@ public abstract class LivenessLogParser {
   }
 
   // Returns the index just after the comma before the key ending at index, or -1 if the key is empty.
-  public static int findFieldEnd(int index, String text) {
+  public static int findFieldStart(int index, String text) {
     int keyEnd = index;
     while (keyEnd >= 0 && text.charAt(keyEnd) == ' ') {
       keyEnd--;

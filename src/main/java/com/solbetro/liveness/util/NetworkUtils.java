@@ -20,7 +20,7 @@ public abstract class NetworkUtils {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Network network = connectivityManager.getActiveNetwork();
             if (network != null) {
                 NetworkCapabilities capabilities =
@@ -56,11 +56,11 @@ public abstract class NetworkUtils {
 
             for (byte b : result) {
                 int number = b & 0xff;
-                String str = Integer.toHexString(number);
-                if (str.length() == 1) {
+                String hex = Integer.toHexString(number);
+                if (hex.length() == 1) {
                     sb.append("0");
                 }
-                sb.append(str);
+                sb.append(hex);
             }
             return sb.toString();
         } catch (Exception exception) {
