@@ -35,7 +35,6 @@ public final class LivenessResultHandler implements ResponseCallback {
          return;
       }
 
-      data.getScore();
       boolean isPass = data.isPass();
 
       DnLivenessManager manager = DnLivenessManager.getInstance();

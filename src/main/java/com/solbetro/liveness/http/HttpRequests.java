@@ -36,7 +36,6 @@ public abstract class HttpRequests {
      */
     public static void postAsync(String url, HashMap<String, String> headers, JSONObject body,
                                  ResponseCallback callback, Class<?> responseType, boolean customTimeout) {
-        String jsonBody = body.toString();
         new Thread(() -> postRequest(url, customTimeout, headers, body, callback, responseType)).start();
     }
 

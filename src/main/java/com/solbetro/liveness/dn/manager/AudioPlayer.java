@@ -15,7 +15,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -81,8 +80,6 @@ public final class AudioPlayer implements com.solbetro.liveness.http.DownloadCal
 
     public final void notifyReady() {
         callback.onValue(true);
-
-        Objects.toString(uriMap);
     }
 
     public final void playAudio(InteractiveActivity activity, String label) {

@@ -58,7 +58,6 @@ public final class LogManager {
                     log.setTime_request(-1L);
                 }
                 JSONObject json = toJson(log);
-                if (json != null) json.toString();
                 if (json == null) return;
                 JSONArray items = new JSONArray();
                 items.put(json);
